@@ -1,0 +1,24 @@
+package com.welvoria.apps.android.delivery.model.address;
+
+import java.io.Serializable;
+
+public class DistrictInfo implements Serializable {
+    private String code;
+    private String name;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
