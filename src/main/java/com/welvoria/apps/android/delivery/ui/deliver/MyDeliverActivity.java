@@ -292,11 +292,10 @@ public class MyDeliverActivity extends Activity {
                 deliverList.addAll(result.getData());
                 mAdapter.setNewData(deliverList);
                 // A page shorter than mCount means there is nothing more to load. For example, 7
-                // rows with mCount 10 ends load-more. A full page advances mPage.
+                // rows with mCount 10 ends load-more. Only the load-more request advances mPage.
                 if(result.getData().size() < mCount) {
                     mAdapter.loadMoreEnd(true);
                 } else {
-                    mPage++;
                     mAdapter.loadMoreComplete();
                 }
             } else {

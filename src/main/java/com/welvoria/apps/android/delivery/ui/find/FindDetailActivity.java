@@ -75,7 +75,7 @@ public class FindDetailActivity extends Activity {
 		
 		editToAddress = (EditText) findViewById(R.id.editToAddress4FindDetail);
 		editToPerson = (EditText) findViewById(R.id.editToPerson4FindDetail);
-		editToPhone = (EditText) findViewById(R.id.editToPerson4FindDetail);
+		editToPhone = (EditText) findViewById(R.id.editToPhone4FindDetail);
 		
 		editCarType = (EditText) findViewById(R.id.editCarType4FindDetail);
 		editGoodsType = (EditText) findViewById(R.id.editGoodsType4FindDetail);
@@ -188,8 +188,9 @@ public class FindDetailActivity extends Activity {
 		editLoadTime.setText(loadTime);
 
 		String isUrgent = findDetailInfo.getIsurgent();
-		// Only "是", after trimming, is shown as 是. Null or any other value is shown as 否.
-		if (isUrgent == null || !isUrgent.trim().equalsIgnoreCase("是")) {
+		// Only "1" (what FindUploadActivity sends for 是), after trimming, is shown as 是. Null or
+		// any other value is shown as 否.
+		if (isUrgent == null || !isUrgent.trim().equalsIgnoreCase("1")) {
 			isUrgent = "否";
 		} else {
 			isUrgent = "是";

@@ -911,7 +911,6 @@ public class FindFragment extends BaseFragment {
                     mAdapterLocal.loadMoreEnd(true);
                 }else{
                     mAdapterLocal.loadMoreComplete();
-                    mPage++;
                 }
             }
             mSwipeRefreshLayoutLocal.setRefreshing(false);
@@ -974,7 +973,6 @@ public class FindFragment extends BaseFragment {
                     mAdapter.loadMoreEnd(true);
                 }else{
                     mAdapter.loadMoreComplete();
-                    mPage++;
                 }
             }
             mSwipeRefreshLayout.setRefreshing(false);

@@ -253,7 +253,7 @@ public class FindUploadActivity extends Activity {
             String username = SystemContext.getInstance().getUserInfo().getUsername();
             // The "username" key is added only when the stored username is non-blank.
             if (username != null && !username.trim().equalsIgnoreCase("")) {
-                map.put("username", "test");
+                map.put("username", username);
             }
             if (findInfo != null) {
                 // Gson turns findInfo into JSON and fastjson parses it back into a map, so each

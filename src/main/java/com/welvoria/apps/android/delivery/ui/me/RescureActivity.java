@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -69,8 +70,15 @@ public class RescureActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_public_benefit);
         setView();
+        EventBus.getDefault().register(this);
         setEvent();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void setView() {

@@ -1,0 +1,112 @@
+package com.welvoria.apps.android.delivery.ui.deliver;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
+import com.welvoria.apps.android.delivery.service.AppService;
+import com.welvoria.apps.android.delivery.service.SystemContext;
+import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.stubs.server.StubServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.robolectric.Robolectric;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the shipper tests share: members made through AppService as the account screens make them,
+ * and waiting for the screens' AsyncTasks.
+ */
+public final class DeliverTestSupport {
+
+    public static final int REGISTERED = 1, DETAILS_SENT = 2, APPROVED = 3;
+    private static final String PASSWORD = "abc123";
+    private static long nextPhone = 13900000000L + System.nanoTime() % 90000000L;
+
+    /** A new member brought to the given stage, logged in and kept in SystemContext as LoginActivity does. */
+    public static UserInfo member(int stage) throws Exception {
+        StubServer.ensureStarted();
+        String phone = String.valueOf(nextPhone++);
+        AppService service = AppService.getInstance();
+        service.getMobileVerifyCode(map("phone", phone, "phoneNum", phone));
+        String code = JSON.parseObject(backOffice("verifycode?phone=" + phone)).getString("data");
+        service.userRegisterOne(map("username", phone, "phone", phone, "vcode", code, "password", PASSWORD));
+        if (stage >= DETAILS_SENT) {
+            service.userRegisterTwo(map("username", phone, "moduletype", "1", "usertype", "1"), new HashMap<String, String>());
+        }
+        if (stage >= APPROVED) {
+            backOffice("approve?phone=" + phone);
+        }
+        UserInfo user = service.userLogin(map("username", phone, "password", PASSWORD));
+        SystemContext.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /** Posts a freight delivery as the member in SystemContext, with the fields DeliverFragment sends. */
+    public static void post(String fromAddress, String toAddress) {
+        UserInfo user = SystemContext.getInstance().getUserInfo();
+        Map<String, String> delivery = map("username", user.getUsername(), "sendgoodstype", "1", "fromaddr", fromAddress,
+                "toaddr", toAddress, "fromperson", "张三", "fromphone", user.getUsername(), "tophone", "13700000000",
+                "cartypename", "整车,13米,高栏", "cargotypename", "建材", "weight", "1500.0", "uploadtime1", "2024-05-01 08:00:00",
+                "urgent", "1", "price", "800", "insurancename", "中国平安");
+        assertTrue(AppService.getInstance().addDeliverInfo(delivery) != null);
+    }
+
+    /** My shipments as the 发货 tab's 发货记录 opens them, with the first page in. */
+    public static MyDeliverActivity openMyDeliveries() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.txtvRecord4DeliverUpload).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyDeliverActivity.class.getName(), opened.getComponent().getClassName());
+        MyDeliverActivity screen = Robolectric.buildActivity(MyDeliverActivity.class, opened).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView4MyDeliver);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        return screen;
+    }
+
+    /** A small real picture, as a photo the image picker would hand back. */
+    public static File smallImage(File file) throws IOException {
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Runs the main looper while background work goes on, until done holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static Map<String, String> map(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static String backOffice(String request) throws Exception {
+        Request get = new Request.Builder().url("https://api.delivery-service.example/backoffice/" + request).build();
+        return new OkHttpClient().newCall(get).execute().body().string();
+    }
+}

@@ -1,0 +1,86 @@
+package com.welvoria.apps.android.delivery.ui.deliver;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.service.AppService;
+
+import cc.shinichi.library.view.ImagePreviewActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.post;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 发货记录: the list with load more, photo preview, delete and pull-to-refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDeliverActivityTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Test
+    public void myShipments() throws Exception {
+        member(DeliverTestSupport.APPROVED);
+        String portrait = DeliverTestSupport.smallImage(temp.newFile("me.png")).getPath();
+        AppService.getInstance().modifyUserInfo(map(), map("portraitpic", portrait));
+        for (int i = 0; i < 11; i++) {
+            post("北京市,北京市,东城区", "上海市,上海市,黄浦区," + i + "号");
+        }
+        MyDeliverActivity screen = DeliverTestSupport.openMyDeliveries();
+        RecyclerView list = screen.findViewById(R.id.recyclerView4MyDeliver);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // showing the last row of the first page brings the next page
+        list.scrollToPosition(9);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+
+        list.scrollToPosition(0);
+        row(list, 0).findViewById(R.id.imgvAvatar4ItemDeliver).performClick();
+        assertEquals(ImagePreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // 撤销发货 shows the check boxes, a row is checked, 撤销发货 again deletes it
+        View delete = screen.findViewById(R.id.btnDelete4MyDeliver);
+        delete.performClick();
+        row(list, 0).findViewById(R.id.imgvDelete4ItemDeliver).performClick();
+        delete.performClick();
+        waitUntil(() -> "撤销发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+
+        // a shipment posted meanwhile shows after pulling the list down
+        post("北京市,北京市,东城区", "江苏省,苏州市,姑苏区");
+        pullDown(screen.findViewById(R.id.swipeRefreshLayout4MyDeliver));
+        waitUntil(() -> "苏州市姑苏区".equals(((TextView) row(list, 0).findViewById(R.id.txtvDestination4ItemDeliver)).getText().toString()));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? new View(list.getContext()) : holder.itemView;
+    }
+
+    private static void pullDown(SwipeRefreshLayout layout) {
+        float x = layout.getWidth() / 2f;
+        long t = System.currentTimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 800; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 800, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,83 @@
+package com.welvoria.apps.android.delivery.ui.login;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
+import com.welvoria.apps.android.delivery.service.AppService;
+import com.welvoria.apps.android.delivery.service.SystemContext;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static android.os.Looper.getMainLooper;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.REGISTERED;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.click;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.photo;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitIdle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Register2ActivityTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Test
+    public void chosenTypeAndPhotosCompleteTheRegistration() throws Exception {
+        String phone = member(REGISTERED).getUsername();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = photo(temp.getRoot());
+
+        Register1Activity step1 = Robolectric.buildActivity(Register1Activity.class).setup().get();
+        step1.findViewById(R.id.llayoutItem34Register1).performClick();
+        // step two opens as 公司/企业: business licence and both sides of the ID card
+        Register2Activity step2 = click(step1, step1.findViewById(R.id.btnRegister4Register1), Register2Activity.class);
+        pick(step2, R.id.imgvLicense4Register2, picture);
+        pick(step2, R.id.imgvIDCard14Register2, picture);
+        pick(step2, R.id.imgvIDCard24Register2, picture);
+        step2.findViewById(R.id.llayoutAgreement4Register2).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800));
+        step2.findViewById(R.id.btnRegister4Register2).performClick();
+        waitIdle();
+
+        assertEquals("用户完善信息成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(step2.isFinishing());
+        assertEquals("0", SystemContext.getInstance().getUserInfo().getConfirmstate());
+        UserInfo onServer = AppService.getInstance().getUserInfo(map("username", phone));
+        assertEquals("3", onServer.getUserType());
+        assertEquals("0", onServer.getConfirmstate());
+    }
+
+    /** Taps the image and answers the picker it opens with the picture, as the picker returns it. */
+    private static void pick(Activity screen, int imageId, File picture) {
+        screen.findViewById(imageId).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
+        ImageItem item = new ImageItem();
+        item.path = picture.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(screen).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+}

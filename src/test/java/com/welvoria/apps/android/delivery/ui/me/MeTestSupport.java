@@ -1,0 +1,167 @@
+package com.welvoria.apps.android.delivery.ui.me;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
+import com.welvoria.apps.android.delivery.service.AppService;
+import com.welvoria.apps.android.delivery.service.SystemContext;
+import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.view.CustomLoadingDialog;
+import com.welvoria.stubs.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the me-area tests share: a member made through AppService and the server stand-in's back
+ * office, waiting for background work, following the screens the app opens.
+ */
+public class MeTestSupport {
+
+    static final String PASSWORD = "abc123";
+
+    /** Registers a new member (both steps), approves it when asked, logs in and keeps the user as login does. */
+    public static UserInfo loginNewMember(boolean approved) throws Exception {
+        StubServer.ensureStarted();
+        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        AppService service = AppService.getInstance();
+        service.getMobileVerifyCode(params("phone", phone, "phoneNum", phone));
+        service.userRegisterOne(params("username", phone, "phone", phone, "vcode", backOffice("verifycode", phone), "password", PASSWORD));
+        service.userRegisterTwo(params("username", phone, "moduletype", "1", "usertype", "1"), new HashMap<String, String>());
+        if (approved) {
+            backOffice("approve", phone);
+        }
+        UserInfo user = service.userLogin(params("username", phone, "password", PASSWORD));
+        assertNotNull(user);
+        SystemContext.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /** The server stand-in's back office (GET /backoffice/NAME?phone=...): the reply's data. */
+    public static String backOffice(String name, String phone) throws Exception {
+        URL url = new URL("http://www.app-host.example/backoffice/" + name + "?phone=" + phone);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            Object data = new Gson().fromJson(in, Map.class).get("data");
+            return data == null ? null : data.toString();
+        }
+    }
+
+    static Map<String, String> params(String... keysAndValues) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Runs the main looper until the condition holds (background work finishes meanwhile). */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until no loading dialog is showing: the screens' background work has answered. */
+    public static void waitIdle() throws Exception {
+        waitUntil("the loading dialogs to close", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof CustomLoadingDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The launcher screen with the 我的 tab chosen, once the me page has fetched the stored user. */
+    static MainActivity openMePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rbtnMe4Main).performClick();
+        waitIdle();
+        return main;
+    }
+
+    /** Clicks the view, then starts the screen it opened (the next started activity) as Android would. */
+    public static <T extends Activity> T click(Activity from, View view, Class<T> expected) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        if (!intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("opened " + intent.getComponent().getClassName() + " instead of " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Taps the list or grid row showing the text. */
+    public static void clickText(View root, String text) {
+        TextView found = findText(root, text);
+        assertNotNull("no row " + text, found);
+        View row = found;
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A small real PNG, as a photo the image picker would hand back. */
+    public static File photo(File dir) throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 30; y++) {
+                image.setRGB(x, y, 0x2E7DD7);
+            }
+        }
+        File file = new File(dir, "photo.png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+}

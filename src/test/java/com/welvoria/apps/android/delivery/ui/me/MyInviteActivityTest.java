@@ -1,0 +1,42 @@
+package com.welvoria.apps.android.delivery.ui.me;
+
+import android.content.Intent;
+
+import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.me.CreditInfo;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
+import com.welvoria.apps.android.delivery.service.AppService;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 我的邀请 (and ShareActivity, the same page): a share through the share stand-in adds a credit point. */
+@RunWith(RobolectricTestRunner.class)
+public class MyInviteActivityTest {
+
+    @Test
+    public void shareAddsCredit() throws Exception {
+        UserInfo user = DeliverTestSupport.member(DeliverTestSupport.APPROVED);
+        MyInviteActivity screen = Robolectric.buildActivity(MyInviteActivity.class).setup().get();
+
+        screen.findViewById(R.id.llayoutWeiXin4MyInvite).performClick();
+        // WeChat is not installed here, so the share goes through the system's chooser
+        Intent shared = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
+        waitUntil(() -> "分享成功, 信用分+1".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<CreditInfo> records = AppService.getInstance().getCreditListInfo(DeliverTestSupport.map("membername", user.getUsername()));
+        assertEquals("1", records.get(0).getScore());
+        assertEquals("分享加分", records.get(0).getRemark());
+    }
+}
