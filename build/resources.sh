@@ -5,7 +5,7 @@
 set -euo pipefail
 base=$1
 target=$2
-aars=$target/aar
+aars=$target/aars
 framework=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"

@@ -55,6 +55,16 @@ class Backend {
         final Map<String, String> files = new LinkedHashMap<>();
     }
 
+    /** The listings: table (the path's middle part), then the names of list, detail (if any), add and delete. */
+    private static final String[][] LISTINGS = {
+            {"stgoods", "sendgoodslist", "getsendgoods", "addsendgoods", "delsendgoods"},
+            {"stroutsub", "list", null, "add", "del"},
+            {"stlogistics", "stlogisticslist", "getstlogistics", "addstlogistics", "delstlogistics"},
+            {"stshipping", "stshippinglist", "getstshipping", "addstshipping", "delstshipping"},
+            {"stgoodsres", "stgoodsreslist", "getstgoodsres", "addstgoodsres", "delstgoodsres"},
+            {"publichelp", "publichelplist", "getpublichelp", "addpublichelp", "delpublichelp"},
+    };
+
     /** Which list fields filter a table, and how (see matches). */
     private static final Map<String, String[][]> FILTERS = new HashMap<>();
     /** Fields an add must carry, with the name shown when one is missing. */
@@ -141,6 +151,18 @@ class Backend {
     }
 
     private Map<String, Object> api(String name, StubServer.Request req, Member user) throws Exception {
+        for (String[] paths : LISTINGS) {
+            String table = paths[0];
+            if (name.equals(table + "/" + paths[1])) {
+                return list(table, req);
+            } else if (paths[2] != null && name.equals(table + "/" + paths[2])) {
+                return detail(table, req);
+            } else if (name.equals(table + "/" + paths[3])) {
+                return add(table, req, user);
+            } else if (name.equals(table + "/" + paths[4])) {
+                return delete(table, req, user);
+            }
+        }
         switch (name) {
             case "getVerifyCode":
                 return sendVerifyCode(firstOf(req, "phone", "phoneNum"), false);
@@ -163,59 +185,13 @@ class Backend {
             case "monomember/modifymember":
                 return modifyMember(req, user);
             case "monomember/modifypwdtwo":
-                return modifyPassword(req);
+                return modifyPassword(req, user);
             case "upload/idcard0":
             case "upload/idcard1":
                 if (req.files.isEmpty()) {
                     return fail("请选择图片");
                 }
                 return ok("上传成功", save(req.files.values().iterator().next()));
-            case "stgoods/sendgoodslist":
-                return list("stgoods", req);
-            case "stgoods/getsendgoods":
-                return detail("stgoods", req);
-            case "stgoods/addsendgoods":
-                return add("stgoods", req, user);
-            case "stgoods/delsendgoods":
-                return delete("stgoods", req, user);
-            case "stroutsub/list":
-                return list("stroutsub", req);
-            case "stroutsub/add":
-                return add("stroutsub", req, user);
-            case "stroutsub/del":
-                return delete("stroutsub", req, user);
-            case "stlogistics/stlogisticslist":
-                return list("stlogistics", req);
-            case "stlogistics/getstlogistics":
-                return detail("stlogistics", req);
-            case "stlogistics/addstlogistics":
-                return add("stlogistics", req, user);
-            case "stlogistics/delstlogistics":
-                return delete("stlogistics", req, user);
-            case "stshipping/stshippinglist":
-                return list("stshipping", req);
-            case "stshipping/getstshipping":
-                return detail("stshipping", req);
-            case "stshipping/addstshipping":
-                return add("stshipping", req, user);
-            case "stshipping/delstshipping":
-                return delete("stshipping", req, user);
-            case "stgoodsres/stgoodsreslist":
-                return list("stgoodsres", req);
-            case "stgoodsres/getstgoodsres":
-                return detail("stgoodsres", req);
-            case "stgoodsres/addstgoodsres":
-                return add("stgoodsres", req, user);
-            case "stgoodsres/delstgoodsres":
-                return delete("stgoodsres", req, user);
-            case "publichelp/publichelplist":
-                return list("publichelp", req);
-            case "publichelp/getpublichelp":
-                return detail("publichelp", req);
-            case "publichelp/addpublichelp":
-                return add("publichelp", req, user);
-            case "publichelp/delpublichelp":
-                return delete("publichelp", req, user);
             case "complain/addstcomplain":
                 return complain(req, user);
             case "coreservlet/advisecommit":
@@ -391,8 +367,8 @@ class Backend {
         return ok("修改成功", null);
     }
 
-    private Map<String, Object> modifyPassword(StubServer.Request req) throws Exception {
-        Member member = members.get(req.get("username"));
+    private Map<String, Object> modifyPassword(StubServer.Request req, Member user) throws Exception {
+        Member member = req.get("username") != null ? members.get(req.get("username")) : user;
         String password = req.get("password");
         if (member == null) {
             return fail("用户不存在");

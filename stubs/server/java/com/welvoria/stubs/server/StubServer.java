@@ -63,10 +63,25 @@ public class StubServer {
         if (started) {
             return;
         }
+        // Started from a daemon thread, so that the servers' dispatcher threads are daemons too and
+        // do not keep a test JVM alive.
+        final Exception[] failure = new Exception[1];
+        Thread starter = new Thread(() -> {
+            try {
+                start();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        }, "stub-server-start");
+        starter.setDaemon(true);
+        starter.start();
         try {
-            start();
-        } catch (Exception e) {
-            throw new IllegalStateException("server stand-in did not start", e);
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (failure[0] != null) {
+            throw new IllegalStateException("server stand-in did not start", failure[0]);
         }
         started = true;
     }

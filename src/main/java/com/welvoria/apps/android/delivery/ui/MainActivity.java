@@ -7,8 +7,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.RadioGroup;
 
 import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.ui.carray.CarryFragment;
 import com.welvoria.apps.android.delivery.ui.deliver.DeliverFragment;
 import com.welvoria.apps.android.delivery.ui.find.FindFragment;
+import com.welvoria.apps.android.delivery.ui.logistics.LogisticsFragment;
 import com.welvoria.apps.android.delivery.ui.me.MeFragment;
 import com.welvoria.apps.android.delivery.view.NoScrollViewPager;
 
@@ -19,7 +21,7 @@ public class MainActivity extends FragmentActivity {
 
     private NoScrollViewPager viewPager;
     private RadioGroup rgTabs;
-    private final Fragment[] pages = {new DeliverFragment(), new FindFragment(), new Fragment(), new Fragment(), new MeFragment()};
+    private final Fragment[] pages = {new DeliverFragment(), new FindFragment(), new LogisticsFragment(), new CarryFragment(), new MeFragment()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ import com.welvoria.apps.android.delivery.R;
 
 /**
  * 标题栏：左侧返回，中间标题，右侧文字或图标（图标 2 在图标左边）。
- * 文字和图标来自布局里的属性 headerMidText、headerRightText、headerRightIcon、headerRightIcon2、headerShowLeft；
+ * 文字和图标来自布局里的属性 headerMidText、headerRightText、headerRightIcon、headerRightIcon2、headerShowLeft、headerLeftText；
  * 没有设置的右侧文字和图标不显示。
  */
 public class HeaderView extends LinearLayout {
@@ -41,6 +41,10 @@ public class HeaderView extends LinearLayout {
         }
         setIcon(rightIcon, a.getResourceId(R.styleable.headerView_headerRightIcon, 0));
         setIcon(rightIcon2, a.getResourceId(R.styleable.headerView_headerRightIcon2, 0));
+        String leftText = a.getString(R.styleable.headerView_headerLeftText);
+        if (leftText != null) {
+            leftView.setText(leftText);
+        }
         if (!a.getBoolean(R.styleable.headerView_headerShowLeft, true)) {
             leftView.setVisibility(View.GONE);
         }

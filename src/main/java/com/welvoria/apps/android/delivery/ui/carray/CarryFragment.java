@@ -434,8 +434,6 @@ public class CarryFragment extends BaseFragment {
                     mAdapter.loadMoreEnd(true);
                 } else {
                     mAdapter.loadMoreComplete();
-                    // Advanced only after a full page. A short page ends paging instead.
-                    mPage++;
                 }
             } else {
                 // A null result or null data is treated like the last page, so load-more stops.

@@ -338,7 +338,6 @@ public class MyCarryActivity extends Activity {
                     mAdapter.loadMoreEnd(true);
                 } else {
                     mAdapter.loadMoreComplete();
-                    mPage++;
                 }
             } else {
                 // On a failed or empty response, the current list is shown again and further

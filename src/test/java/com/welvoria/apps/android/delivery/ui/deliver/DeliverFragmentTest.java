@@ -1,13 +1,8 @@
 package com.welvoria.apps.android.delivery.ui.deliver;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.welvoria.apps.android.delivery.R;
@@ -30,19 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.address;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.pick;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.tap;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
+import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 发货 tab: posting freight (form 1) and a same-city small item (form 2), and its gates. */
@@ -56,25 +52,25 @@ public class DeliverFragmentTest {
         UserInfo user = member(DeliverTestSupport.APPROVED);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        pick(R.id.editFromAddress4DeliverUpload1, AddressSelectActivity.class, s -> address(s, 0, -1, 0, "王府井大街1号"));
-        pick(R.id.editToAddress4DeliverUpload1, AddressSelectActivity.class, s -> address(s, 1, -1, 1, null));
-        pick(R.id.editCarType4DeliverUpload1, CarTypeSelectActivity.class, s -> {
+        pick(main, R.id.editFromAddress4DeliverUpload1, AddressSelectActivity.class, address(0, -1, 0, "王府井大街1号"));
+        pick(main, R.id.editToAddress4DeliverUpload1, AddressSelectActivity.class, address(1, -1, 1, null));
+        pick(main, R.id.editCarType4DeliverUpload1, CarTypeSelectActivity.class, s -> {
             tap(s, R.id.recyclerView14CarTypeSelect, 0);
             tap(s, R.id.recyclerView24CarTypeSelect, 5);
             tap(s, R.id.recyclerView34CarTypeSelect, 1);
             s.findViewById(R.id.btnConfirm4CarTypeSelect).performClick();
         });
-        pick(R.id.editGoodsType4DeliverUpload1, GoodsTypeSelectActivity.class, s -> {
+        pick(main, R.id.editGoodsType4DeliverUpload1, GoodsTypeSelectActivity.class, s -> {
             tap(s, R.id.recyclerView4GoodsTypeSelect, 2);
             s.findViewById(R.id.btnConfirm4GoodsTypeSelect).performClick();
         });
-        pick(R.id.editInsurance4DeliverUpload1, InsuranceActivity.class, s -> {
+        pick(main, R.id.editInsurance4DeliverUpload1, InsuranceActivity.class, s -> {
             RecyclerView list = s.findViewById(R.id.recyclerView4Insurance);
             waitUntil(() -> list.getAdapter().getItemCount() > 0);
             tap(s, R.id.recyclerView4Insurance, 1);
         });
-        chooseInDialog(R.id.editLoadTime4DeliverUpload1, -1);
-        chooseInDialog(R.id.editIsUrgency4DeliverUpload1, 0);
+        choose(main, R.id.editLoadTime4DeliverUpload1, -1);
+        choose(main, R.id.editIsUrgency4DeliverUpload1, 0);
         type(R.id.editFromPerson4DeliverUpload1, "张三");
         type(R.id.editFromPhone4DeliverUpload1, user.getUsername());
         type(R.id.editGoodsWeight4DeliverUpload1, "1.5");
@@ -107,20 +103,20 @@ public class DeliverFragmentTest {
         main.findViewById(R.id.btnSmallClothes4DeliverUpload).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.scrollSmallClothes4DeliverUpload).getVisibility());
 
-        pick(R.id.editFromAddress4DeliverUpload2, AddressSelectActivity.class, s -> address(s, 2, 1, 1, "科技园1号"));
+        pick(main, R.id.editFromAddress4DeliverUpload2, AddressSelectActivity.class, address(2, 1, 1, "科技园1号"));
         // the destination picker opens on the origin's city: only the district is left to pick
-        pick(R.id.editToAddress4DeliverUpload2, AddressSelectActivity.class, s -> address(s, -1, -1, 0, null));
-        pick(R.id.editCarType4DeliverUpload2, CarTypeSelect2Activity.class, s -> {
+        pick(main, R.id.editToAddress4DeliverUpload2, AddressSelectActivity.class, address(-1, -1, 0, null));
+        pick(main, R.id.editCarType4DeliverUpload2, CarTypeSelect2Activity.class, s -> {
             tap(s, R.id.recyclerView14CarTypeSelect2, 0);
             tap(s, R.id.recyclerView34CarTypeSelect2, 0);
             s.findViewById(R.id.btnConfirm4CarTypeSelect2).performClick();
         });
-        pick(R.id.editGoodsType4DeliverUpload2, GoodsTypeSelectActivity.class, s -> {
+        pick(main, R.id.editGoodsType4DeliverUpload2, GoodsTypeSelectActivity.class, s -> {
             tap(s, R.id.recyclerView4GoodsTypeSelect, 0);
             s.findViewById(R.id.btnConfirm4GoodsTypeSelect).performClick();
         });
-        chooseInDialog(R.id.editLoadTime4DeliverUpload2, -1);
-        chooseInDialog(R.id.editIsUrgency4DeliverUpload2, 1);
+        choose(main, R.id.editLoadTime4DeliverUpload2, -1);
+        choose(main, R.id.editIsUrgency4DeliverUpload2, 1);
         type(R.id.editFromPerson4DeliverUpload2, "李四");
         type(R.id.editFromPhone4DeliverUpload2, user.getUsername());
         type(R.id.editGoodsWeight4DeliverUpload2, "3");
@@ -159,68 +155,6 @@ public class DeliverFragmentTest {
         member(DeliverTestSupport.APPROVED);
         upload.performClick();
         assertEquals("请输入发货地址", ShadowToast.getTextOfLatestToast());
-    }
-
-    interface Choice<T> {
-        void make(T screen) throws Exception;
-    }
-
-    /** Taps a pick field, makes the choice on the picker it opens and hands the picker's result back. */
-    private <T extends Activity> void pick(int fieldId, Class<T> picker, Choice<T> choice) throws Exception {
-        main.findViewById(fieldId).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(picker.getName(), request.intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(picker, request.intent).setup().get();
-        choice.make(screen);
-        assertTrue(screen.isFinishing());
-        shadowOf(main).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    /** Province, city and district by position (-1: already chosen or chosen by itself), then the street. */
-    private static void address(AddressSelectActivity s, int province, int city, int district, String street) {
-        if (province >= 0) {
-            tap(s, R.id.recyclerView14AddressSelect, province);
-        }
-        if (city >= 0) {
-            tap(s, R.id.recyclerView24AddressSelect, city);
-        }
-        tap(s, R.id.recyclerView34AddressSelect, district);
-        if (street != null) {
-            ((EditText) s.findViewById(R.id.editAddress4AddressSelect)).setText(street);
-        }
-        s.findViewById(R.id.btnConfirm4AddressSelect).performClick();
-    }
-
-    private static void tap(Activity screen, int recyclerId, int position) {
-        RecyclerView list = screen.findViewById(recyclerId);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Opens the field's picker dialog, turns its wheel to the given value (-1: as it opens) and confirms. */
-    private void chooseInDialog(int fieldId, int value) {
-        main.findViewById(fieldId).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        if (value >= 0) {
-            ((NumberPicker) firstWheel(dialog.getWindow().getDecorView())).setValue(value);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static View firstWheel(View view) {
-        if (view instanceof NumberPicker) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstWheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opening the agreement shows it and, a second later, ticks the row. */

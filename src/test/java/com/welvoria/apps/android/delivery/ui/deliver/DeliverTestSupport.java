@@ -1,38 +1,35 @@
 package com.welvoria.apps.android.delivery.ui.deliver;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
 import com.welvoria.stubs.server.StubServer;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import static android.os.Looper.getMainLooper;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.backOffice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the shipper tests share: members made through AppService as the account screens make them,
- * and waiting for the screens' AsyncTasks.
+ * shipments posted as the 发货 form posts them, and the pickers that fill the form.
  */
 public final class DeliverTestSupport {
 
@@ -46,13 +43,12 @@ public final class DeliverTestSupport {
         String phone = String.valueOf(nextPhone++);
         AppService service = AppService.getInstance();
         service.getMobileVerifyCode(map("phone", phone, "phoneNum", phone));
-        String code = JSON.parseObject(backOffice("verifycode?phone=" + phone)).getString("data");
-        service.userRegisterOne(map("username", phone, "phone", phone, "vcode", code, "password", PASSWORD));
+        service.userRegisterOne(map("username", phone, "phone", phone, "vcode", backOffice("verifycode", phone), "password", PASSWORD));
         if (stage >= DETAILS_SENT) {
             service.userRegisterTwo(map("username", phone, "moduletype", "1", "usertype", "1"), new HashMap<String, String>());
         }
         if (stage >= APPROVED) {
-            backOffice("approve?phone=" + phone);
+            backOffice("approve", phone);
         }
         UserInfo user = service.userLogin(map("username", phone, "password", PASSWORD));
         SystemContext.getInstance().setUserInfo(user);
@@ -70,7 +66,7 @@ public final class DeliverTestSupport {
     }
 
     /** My shipments as the 发货 tab's 发货记录 opens them, with the first page in. */
-    public static MyDeliverActivity openMyDeliveries() throws InterruptedException {
+    public static MyDeliverActivity openMyDeliveries() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.txtvRecord4DeliverUpload).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -79,12 +75,6 @@ public final class DeliverTestSupport {
         RecyclerView list = screen.findViewById(R.id.recyclerView4MyDeliver);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         return screen;
-    }
-
-    /** A small real picture, as a photo the image picker would hand back. */
-    public static File smallImage(File file) throws IOException {
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
     }
 
     /** Runs the main looper while background work goes on, until done holds (10 s at most). */
@@ -97,16 +87,50 @@ public final class DeliverTestSupport {
         assertTrue(done.getAsBoolean());
     }
 
+    public interface Choice<T> {
+        void make(T screen) throws Exception;
+    }
+
+    /** Taps a pick field of host, makes the choice on the picker it opens and hands the picker's result back. */
+    public static <T extends Activity> void pick(Activity host, int fieldId, Class<T> picker, Choice<T> choice) throws Exception {
+        host.findViewById(fieldId).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(picker.getName(), request.intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(picker, request.intent).setup().get();
+        choice.make(screen);
+        assertTrue(screen.isFinishing());
+        shadowOf(host).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Province, city and district by position (-1: already chosen, or chosen by itself), then the street. */
+    public static Choice<AddressSelectActivity> address(int province, int city, int district, String street) {
+        return s -> {
+            if (province >= 0) {
+                tap(s, R.id.recyclerView14AddressSelect, province);
+            }
+            if (city >= 0) {
+                tap(s, R.id.recyclerView24AddressSelect, city);
+            }
+            tap(s, R.id.recyclerView34AddressSelect, district);
+            if (street != null) {
+                ((EditText) s.findViewById(R.id.editAddress4AddressSelect)).setText(street);
+            }
+            s.findViewById(R.id.btnConfirm4AddressSelect).performClick();
+        };
+    }
+
+    /** Taps the row at position of a list or grid. */
+    public static void tap(Activity screen, int recyclerId, int position) {
+        RecyclerView list = screen.findViewById(recyclerId);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     public static Map<String, String> map(String... keysAndValues) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
-    }
-
-    private static String backOffice(String request) throws Exception {
-        Request get = new Request.Builder().url("https://api.delivery-service.example/backoffice/" + request).build();
-        return new OkHttpClient().newCall(get).execute().body().string();
     }
 }

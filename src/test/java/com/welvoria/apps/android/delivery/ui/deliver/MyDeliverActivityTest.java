@@ -1,15 +1,17 @@
 package com.welvoria.apps.android.delivery.ui.deliver;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.service.AppService;
+import com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport;
+import com.welvoria.apps.android.delivery.ui.me.MeTestSupport;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +38,7 @@ public class MyDeliverActivityTest {
     @Test
     public void myShipments() throws Exception {
         member(DeliverTestSupport.APPROVED);
-        String portrait = DeliverTestSupport.smallImage(temp.newFile("me.png")).getPath();
+        String portrait = MeTestSupport.photo(temp.getRoot()).getPath();
         AppService.getInstance().modifyUserInfo(map(), map("portraitpic", portrait));
         for (int i = 0; i < 11; i++) {
             post("北京市,北京市,东城区", "上海市,上海市,黄浦区," + i + "号");
@@ -63,24 +65,12 @@ public class MyDeliverActivityTest {
 
         // a shipment posted meanwhile shows after pulling the list down
         post("北京市,北京市,东城区", "江苏省,苏州市,姑苏区");
-        pullDown(screen.findViewById(R.id.swipeRefreshLayout4MyDeliver));
+        LogisticsTestSupport.pullDown(screen.findViewById(R.id.swipeRefreshLayout4MyDeliver));
         waitUntil(() -> "苏州市姑苏区".equals(((TextView) row(list, 0).findViewById(R.id.txtvDestination4ItemDeliver)).getText().toString()));
     }
 
     private static View row(RecyclerView list, int position) {
-        shadowOf(getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? new View(list.getContext()) : holder.itemView;
-    }
-
-    private static void pullDown(SwipeRefreshLayout layout) {
-        float x = layout.getWidth() / 2f;
-        long t = System.currentTimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 800; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 800, 0));
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

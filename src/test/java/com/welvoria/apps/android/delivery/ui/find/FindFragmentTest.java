@@ -26,14 +26,14 @@ import java.util.stream.Collectors;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.APPROVED;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.DETAILS_SENT;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.REGISTERED;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.address;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.pick;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.TRUCK;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.address;
+import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.click;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.deliver;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.pick;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.rows;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.tap;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,9 +54,9 @@ public class FindFragmentTest {
         deliver(shipper, "1", "北京市,北京市,东城区" + street, "上海市,上海市,浦东新区", "零担,4.2米,平板");
         openFindTab();
 
-        pick(main, R.id.btnSort24Find, AddressSelectActivity.class, address(0, -1, 0));
+        pick(main, R.id.btnSort24Find, AddressSelectActivity.class, address(0, -1, 0, null));
         waitUntil(() -> mine(R.id.recyclerView4Find).size() == 3);
-        pick(main, R.id.btnSort34Find, AddressSelectActivity.class, address(1, -1, 1));
+        pick(main, R.id.btnSort34Find, AddressSelectActivity.class, address(1, -1, 1, null));
         waitUntil(() -> mine(R.id.recyclerView4Find).size() == 2);
         pick(main, R.id.btnSort44Find, CarTypeSelectActivity.class, TRUCK);
         waitUntil(() -> mine(R.id.recyclerView4Find).size() == 1);
@@ -66,7 +66,7 @@ public class FindFragmentTest {
         assertEquals("上海市,上海市,浦东新区", found.getToaddr());
         assertEquals("整车,13米,高栏", found.getCartypename());
 
-        tap(main, R.id.recyclerView4Find, rows(main, R.id.recyclerView4Find).indexOf(found), R.id.llayoutItem4ItemDeliver);
+        click(main, R.id.recyclerView4Find, rows(main, R.id.recyclerView4Find).indexOf(found), R.id.llayoutItem4ItemDeliver);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DeliverDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(found.getId(), detail.getStringExtra("deliverId"));
@@ -80,7 +80,7 @@ public class FindFragmentTest {
             deliver(shipper, "1", "广东省,深圳市,福田区" + street, "北京市,北京市,朝阳区", "整车,13米,高栏");
         }
         openFindTab();
-        pick(main, R.id.btnSort24Find, AddressSelectActivity.class, address(2, 1, 0));
+        pick(main, R.id.btnSort24Find, AddressSelectActivity.class, address(2, 1, 0, null));
         waitUntil(() -> mine(R.id.recyclerView4Find).size() == 10);
 
         RecyclerView list = main.findViewById(R.id.recyclerView4Find);
@@ -91,14 +91,14 @@ public class FindFragmentTest {
     @Test
     public void localListShowsSameCityItems() throws Exception {
         UserInfo shipper = shipper();
-        deliver(shipper, "2", "广东省,深圳市,南山区" + street, "广东省,深圳市,福田区", "即时送,电动车");
-        deliver(shipper, "1", "广东省,深圳市,南山区" + street, "广东省,深圳市,福田区", "整车,13米,高栏");
+        deliver(shipper, "2", "广东省,深圳市,南山区" + street, "广东省,深圳市,南山区", "即时送,电动车");
+        deliver(shipper, "1", "广东省,深圳市,南山区" + street, "广东省,深圳市,南山区", "整车,13米,高栏");
         openFindTab();
 
         main.findViewById(R.id.btnFindLocal4Find).performClick();
-        pick(main, R.id.btnSort14Find, AddressSelectActivity.class, address(2, 1, -1));
+        pick(main, R.id.btnSort14Find, AddressSelectActivity.class, address(2, 1, 1, null));
         waitUntil(() -> mine(R.id.recyclerViewLocal4Find).size() == 1);
-        assertEquals("深圳市", text(main.findViewById(R.id.btnSort14Find), R.id.text4DropdownButton));
+        assertEquals("深圳市南山区", text(main.findViewById(R.id.btnSort14Find), R.id.text4DropdownButton));
         assertEquals("即时送,电动车", mine(R.id.recyclerViewLocal4Find).get(0).getCartypename());
     }
 

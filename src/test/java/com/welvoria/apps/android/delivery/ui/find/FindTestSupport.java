@@ -9,22 +9,19 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
-import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.Choice;
 import com.welvoria.apps.android.delivery.ui.other.CarTypeSelectActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the driver tests share: deliveries posted as the shipper's form posts them, and the pickers. */
+/** What the driver tests share: deliveries of any kind posted as the shipper's forms post them, and the lists. */
 final class FindTestSupport {
 
     /** Posts a delivery through AppService.addDeliverInfo with the fields DeliverFragment sends. */
@@ -37,35 +34,6 @@ final class FindTestSupport {
                 "insurance", "111", "insurancename", "中国平安", "acceptempty", "0")).getRet());
     }
 
-    interface Choice<T> {
-        void make(T screen);
-    }
-
-    /** Taps a field of host, makes the choice on the picker it opens and hands the picker's result back. */
-    static <T extends Activity> void pick(Activity host, int fieldId, Class<T> picker, Choice<T> choice) {
-        host.findViewById(fieldId).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(picker.getName(), request.intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(picker, request.intent).setup().get();
-        choice.make(screen);
-        assertTrue(screen.isFinishing());
-        shadowOf(host).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    /** Province, city and district by position (-1: chosen by itself, or left out). */
-    static Choice<AddressSelectActivity> address(int province, int city, int district) {
-        return s -> {
-            tap(s, R.id.recyclerView14AddressSelect, province);
-            if (city >= 0) {
-                tap(s, R.id.recyclerView24AddressSelect, city);
-            }
-            if (district >= 0) {
-                tap(s, R.id.recyclerView34AddressSelect, district);
-            }
-            s.findViewById(R.id.btnConfirm4AddressSelect).performClick();
-        };
-    }
-
     /** 整车, 13米, 高栏. */
     static final Choice<CarTypeSelectActivity> TRUCK = s -> {
         tap(s, R.id.recyclerView14CarTypeSelect, 0);
@@ -74,18 +42,17 @@ final class FindTestSupport {
         s.findViewById(R.id.btnConfirm4CarTypeSelect).performClick();
     };
 
-    /** Clicks the view with viewId inside the list's row at position. */
-    static void tap(Activity screen, int recyclerId, int position, int viewId) {
+    /** The list's row at position, scrolled into view. */
+    static View row(Activity screen, int recyclerId, int position) {
         RecyclerView list = screen.findViewById(recyclerId);
         list.scrollToPosition(position);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void tap(Activity screen, int recyclerId, int position) {
-        RecyclerView list = screen.findViewById(recyclerId);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    /** Clicks the view with viewId inside the list's row at position. */
+    static void click(Activity screen, int recyclerId, int position, int viewId) {
+        row(screen, recyclerId, position).findViewById(viewId).performClick();
     }
 
     /** The rows a list shows. */

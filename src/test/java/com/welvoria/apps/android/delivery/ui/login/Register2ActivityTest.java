@@ -1,12 +1,7 @@
 package com.welvoria.apps.android.delivery.ui.login;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
@@ -23,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.REGISTERED;
@@ -31,6 +25,7 @@ import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.m
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.click;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.photo;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.pickPhoto;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitIdle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +47,12 @@ public class Register2ActivityTest {
         step1.findViewById(R.id.llayoutItem34Register1).performClick();
         // step two opens as 公司/企业: business licence and both sides of the ID card
         Register2Activity step2 = click(step1, step1.findViewById(R.id.btnRegister4Register1), Register2Activity.class);
-        pick(step2, R.id.imgvLicense4Register2, picture);
-        pick(step2, R.id.imgvIDCard14Register2, picture);
-        pick(step2, R.id.imgvIDCard24Register2, picture);
+        step2.findViewById(R.id.imgvLicense4Register2).performClick();
+        pickPhoto(step2, picture);
+        step2.findViewById(R.id.imgvIDCard14Register2).performClick();
+        pickPhoto(step2, picture);
+        step2.findViewById(R.id.imgvIDCard24Register2).performClick();
+        pickPhoto(step2, picture);
         step2.findViewById(R.id.llayoutAgreement4Register2).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800));
         step2.findViewById(R.id.btnRegister4Register2).performClick();
@@ -67,17 +65,5 @@ public class Register2ActivityTest {
         UserInfo onServer = AppService.getInstance().getUserInfo(map("username", phone));
         assertEquals("3", onServer.getUserType());
         assertEquals("0", onServer.getConfirmstate());
-    }
-
-    /** Taps the image and answers the picker it opens with the picture, as the picker returns it. */
-    private static void pick(Activity screen, int imageId, File picture) {
-        screen.findViewById(imageId).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
-        ImageItem item = new ImageItem();
-        item.path = picture.getPath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(screen).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
 }

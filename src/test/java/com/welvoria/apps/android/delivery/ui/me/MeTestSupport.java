@@ -5,14 +5,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
 import com.welvoria.apps.android.delivery.view.CustomLoadingDialog;
 import com.welvoria.stubs.server.StubServer;
 
@@ -24,6 +29,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -32,6 +38,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +77,7 @@ public class MeTestSupport {
         }
     }
 
-    static Map<String, String> params(String... keysAndValues) {
+    public static Map<String, String> params(String... keysAndValues) {
         Map<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -106,23 +113,57 @@ public class MeTestSupport {
     }
 
     /** The launcher screen with the 我的 tab chosen, once the me page has fetched the stored user. */
-    static MainActivity openMePage() throws Exception {
+    public static MainActivity openMePage() throws Exception {
+        StubServer.ensureStarted();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtnMe4Main).performClick();
         waitIdle();
         return main;
     }
 
-    /** Clicks the view, then starts the screen it opened (the next started activity) as Android would. */
+    /** Clicks the view, then starts the screen it opened as Android would. */
     public static <T extends Activity> T click(Activity from, View view, Class<T> expected) {
         view.performClick();
         shadowOf(getMainLooper()).idle();
+        return opened(from, expected);
+    }
+
+    /** Starts the screen the activity opened last (its next started activity), which must be the expected one. */
+    public static <T extends Activity> T opened(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing opened", intent);
-        if (!intent.getComponent().getClassName().equals(expected.getName())) {
-            fail("opened " + intent.getComponent().getClassName() + " instead of " + expected.getName());
-        }
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Hands the result the called screen set back to the screen that started it for a result. */
+    public static void returnResult(Activity caller, Activity called) {
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Picks province, district and detail on the address screen (AddressSelectActivity) and confirms. */
+    public static void pickAddress(Activity caller, AddressSelectActivity picker, String province, String district, String detail) {
+        View root = picker.getWindow().getDecorView();
+        clickText(root, province);
+        clickText(root, district);
+        if (detail != null) {
+            ((EditText) picker.findViewById(R.id.editAddress4AddressSelect)).setText(detail);
+        }
+        picker.findViewById(R.id.btnConfirm4AddressSelect).performClick();
+        returnResult(caller, picker);
+    }
+
+    /** Answers the image picker (ImageGridActivity) the caller opened with one photo file. */
+    public static void pickPhoto(Activity caller, File photo) {
+        Intent pick = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+        ImageItem item = new ImageItem();
+        item.path = photo.getPath();
+        ArrayList<ImageItem> items = new ArrayList<ImageItem>();
+        items.add(item);
+        shadowOf(caller).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Taps the list or grid row showing the text. */
@@ -137,7 +178,7 @@ public class MeTestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
-    static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

@@ -10,6 +10,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
+import com.welvoria.apps.android.delivery.ui.me.MeTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class ComplainActivityTest {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ImageGridActivity.class.getName(), picker.intent.getComponent().getClassName());
         ImageItem photo = new ImageItem();
-        photo.path = DeliverTestSupport.smallImage(temp.newFile("photo.png")).getPath();
+        photo.path = MeTestSupport.photo(temp.getRoot()).getPath();
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(photo);
         shadowOf(screen).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS,

@@ -1,0 +1,41 @@
+package com.welvoria.apps.android.delivery.ui.me;
+
+import android.widget.EditText;
+
+import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
+import com.welvoria.apps.android.delivery.service.AppService;
+import com.welvoria.apps.android.delivery.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Job 25: changing the password (ModifyPasswordActivity) with the code the server sent; the new one logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class ModifyPasswordActivityTest {
+
+    @Test
+    public void newPasswordLogsIn() throws Exception {
+        UserInfo user = MeTestSupport.loginNewMember(true);
+        MainActivity main = MeTestSupport.openMePage();
+        ModifyPasswordActivity screen = MeTestSupport.click(main, main.findViewById(R.id.itemModifyPassword4Me), ModifyPasswordActivity.class);
+        assertEquals(user.getUsername(), ((EditText) screen.findViewById(R.id.editMobilePhone4ModifyPassword)).getText().toString());
+
+        screen.findViewById(R.id.btnVerifyCode4ModifyPassword).performClick();
+        MeTestSupport.waitIdle();
+        assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.editVerifyCode4ModifyPassword)).setText(MeTestSupport.backOffice("verifycode", user.getUsername()));
+        ((EditText) screen.findViewById(R.id.editPassword4ModifyPassword)).setText("new456");
+        ((EditText) screen.findViewById(R.id.editRetryPassword4ModifyPassword)).setText("new456");
+        screen.findViewById(R.id.btnSubmit4ModifyPassword).performClick();
+        MeTestSupport.waitIdle();
+
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(AppService.getInstance().userLogin(MeTestSupport.params("username", user.getUsername(), "password", "new456")));
+    }
+}
