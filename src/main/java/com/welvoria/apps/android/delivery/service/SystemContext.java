@@ -168,7 +168,7 @@ public class SystemContext {
 		this.userInfo=userInfo;
 	}
 	public UserInfo getUserInfo() {
-		userInfo=new UserInfo();
+		UserInfo userInfo=new UserInfo();
 		String value=null;
 		value=this.preferences.getString("userInfo.id", null);
 		userInfo.setId(value);

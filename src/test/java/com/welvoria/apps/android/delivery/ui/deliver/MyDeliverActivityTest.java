@@ -65,8 +65,9 @@ public class MyDeliverActivityTest {
 
         // a shipment posted meanwhile shows after pulling the list down
         post("北京市,北京市,东城区", "江苏省,苏州市,姑苏区");
+        // the refresh empties the list until its first page is in
         LogisticsTestSupport.pullDown(screen.findViewById(R.id.swipeRefreshLayout4MyDeliver));
-        waitUntil(() -> "苏州市姑苏区".equals(((TextView) row(list, 0).findViewById(R.id.txtvDestination4ItemDeliver)).getText().toString()));
+        waitUntil(() -> list.getAdapter().getItemCount() > 0 && "苏州市姑苏区".equals(((TextView) row(list, 0).findViewById(R.id.txtvDestination4ItemDeliver)).getText().toString()));
     }
 
     private static View row(RecyclerView list, int position) {

@@ -96,6 +96,8 @@ public class FindFragmentTest {
         openFindTab();
 
         main.findViewById(R.id.btnFindLocal4Find).performClick();
+        // the loading dialog keeps the city button out of reach until the first local load is in
+        waitUntil(() -> rows(main, R.id.recyclerViewLocal4Find).size() > 0);
         pick(main, R.id.btnSort14Find, AddressSelectActivity.class, address(2, 1, 1, null));
         waitUntil(() -> mine(R.id.recyclerViewLocal4Find).size() == 1);
         assertEquals("深圳市南山区", text(main.findViewById(R.id.btnSort14Find), R.id.text4DropdownButton));
