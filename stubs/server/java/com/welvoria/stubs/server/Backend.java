@@ -107,6 +107,8 @@ class Backend {
     private final List<Map<String, String>> advices = new ArrayList<>();
     /** phone -> last uploaded location. */
     private final Map<String, Map<String, String>> locations = new HashMap<>();
+    /** The latest version the back office set; null: the one in data/appversion.properties. */
+    private String latestVersion;
 
     Backend(Path dataDir, Path uploadDir) {
         this.dataDir = dataDir;
@@ -137,6 +139,11 @@ class Backend {
         if (path.equals("/backoffice/location")) {
             Map<String, String> location = locations.get(req.get("phone"));
             return StubServer.Reply.json(location == null ? fail("没有位置信息") : ok("", location));
+        }
+        if (path.equals("/backoffice/version")) {
+            String previous = version().get("version");
+            latestVersion = req.get("version");
+            return StubServer.Reply.json(ok("", previous));
         }
         if (!path.startsWith("/iface2/")) {
             return null;
@@ -647,14 +654,14 @@ class Backend {
         }
     }
 
-    /** Latest version, its notes and the apk's url, from data/appversion.properties. */
+    /** Latest version (as the back office set it, if it did), its notes and the apk's url, from data/appversion.properties. */
     private Map<String, String> version() throws IOException {
         Properties settings = new Properties();
         try (Reader in = new InputStreamReader(Files.newInputStream(dataDir.resolve("appversion.properties")), StandardCharsets.UTF_8)) {
             settings.load(in);
         }
         Map<String, String> version = new LinkedHashMap<>();
-        version.put("version", settings.getProperty("version"));
+        version.put("version", latestVersion != null ? latestVersion : settings.getProperty("version"));
         version.put("notes", settings.getProperty("notes"));
         version.put("downurl", APP_URL + "/apk/" + settings.getProperty("apk"));
         return version;

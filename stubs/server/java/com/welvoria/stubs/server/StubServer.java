@@ -14,7 +14,9 @@
  * Tests call StubServer.ensureStarted(); alone: see README ("Stand-ins").
  * Back office (the stand-in's own requests): GET /backoffice/approve?phone=... approves a member,
  * GET /backoffice/verifycode?phone=... shows the verify code last "sent" to a phone,
- * GET /backoffice/location?phone=... shows the location last uploaded for a phone.
+ * GET /backoffice/location?phone=... shows the location last uploaded for a phone,
+ * GET /backoffice/version?version=... sets the latest version the server answers (none: the one in
+ * data/appversion.properties again) and shows the one it answered before.
  */
 package com.welvoria.stubs.server;
 

@@ -11,9 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.REGISTERED;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.deliver;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.post;
 import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.newPhone;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.backOffice;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.photo;
@@ -44,10 +44,10 @@ public class AppServiceTest {
 
     @Test
     public void favorActionLikesAListing() throws Exception {
-        String phone = member(REGISTERED).getUsername();
-        post("湖北省,武汉市,江岸区", "湖南省,长沙市,岳麓区");
+        UserInfo user = member(REGISTERED);
+        deliver(user, "1", "湖北省,武汉市,江岸区", "湖南省,长沙市,岳麓区", "整车,13米,高栏");
         AppService service = AppService.getInstance();
-        String id = service.getDeliverList(map("username", phone)).getData().get(0).getId();
+        String id = service.getDeliverList(map("username", user.getUsername())).getData().get(0).getId();
 
         CommonInfo reply = service.favorAction(map("id", id));
 

@@ -22,10 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.deliver;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.post;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
+import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class DeliverDetailActivityTest {
     @Test
     public void shipmentDetail() throws Exception {
         UserInfo user = member(DeliverTestSupport.APPROVED);
-        post("北京市,北京市,东城区,王府井大街1号", "上海市,上海市,浦东新区");
+        deliver(user, "1", "北京市,北京市,东城区,王府井大街1号", "上海市,上海市,浦东新区", "整车,13米,高栏");
         MyDeliverActivity records = DeliverTestSupport.openMyDeliveries();
         RecyclerView list = records.findViewById(R.id.recyclerView4MyDeliver);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -45,7 +46,7 @@ public class DeliverDetailActivityTest {
         assertEquals("1", opened.getStringExtra("isMine"));
         DeliverDetailActivity detail = Robolectric.buildActivity(DeliverDetailActivity.class, opened).setup().get();
         TextView weight = detail.findViewById(R.id.editGoodsWeight4DeliverDetail);
-        waitUntil(() -> weight.getText().length() > 0);
+        waitUntil("the detail", () -> weight.getText().length() > 0);
         assertEquals("北京市北京市东城区王府井大街1号", text(detail, R.id.editFromAddress4DeliverDetail));
         assertEquals("整车 13米 高栏", text(detail, R.id.editCarType4DeliverDetail));
         assertEquals("1.5吨", weight.getText().toString());
@@ -60,7 +61,7 @@ public class DeliverDetailActivityTest {
 
         // the geocoder answers "lng,lat"; the map is opened at latitude 31.22, longitude 121.54
         detail.findViewById(R.id.imgvToAddress4DeliverDetail).performClick();
-        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        waitUntil("the map", () -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("geo:31.221461,121.544346?q=31.221461,121.544346", shadowOf(detail).getNextStartedActivity().getDataString());
 
         HeaderView header = detail.findViewById(R.id.headerView4DeliverDetail);
@@ -72,14 +73,10 @@ public class DeliverDetailActivityTest {
         assertEquals(ShareActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         detail.findViewById(R.id.btnDelete4DeliverDetail).performClick();
-        waitUntil(() -> "撤销发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the delete", () -> "撤销发货成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(detail.isFinishing());
         assertTrue(AppService.getInstance().getDeliverList(map("username", user.getUsername(), "page", "0", "rows", "10",
                 "sendgoodstype", "0")).getData().isEmpty());
-    }
-
-    private static String text(DeliverDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 }

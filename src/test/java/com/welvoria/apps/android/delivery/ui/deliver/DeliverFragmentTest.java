@@ -30,13 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.TRUCK;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.address;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.pick;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.tap;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
 import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.choose;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,19 +55,14 @@ public class DeliverFragmentTest {
 
         pick(main, R.id.editFromAddress4DeliverUpload1, AddressSelectActivity.class, address(0, -1, 0, "王府井大街1号"));
         pick(main, R.id.editToAddress4DeliverUpload1, AddressSelectActivity.class, address(1, -1, 1, null));
-        pick(main, R.id.editCarType4DeliverUpload1, CarTypeSelectActivity.class, s -> {
-            tap(s, R.id.recyclerView14CarTypeSelect, 0);
-            tap(s, R.id.recyclerView24CarTypeSelect, 5);
-            tap(s, R.id.recyclerView34CarTypeSelect, 1);
-            s.findViewById(R.id.btnConfirm4CarTypeSelect).performClick();
-        });
+        pick(main, R.id.editCarType4DeliverUpload1, CarTypeSelectActivity.class, TRUCK);
         pick(main, R.id.editGoodsType4DeliverUpload1, GoodsTypeSelectActivity.class, s -> {
             tap(s, R.id.recyclerView4GoodsTypeSelect, 2);
             s.findViewById(R.id.btnConfirm4GoodsTypeSelect).performClick();
         });
         pick(main, R.id.editInsurance4DeliverUpload1, InsuranceActivity.class, s -> {
             RecyclerView list = s.findViewById(R.id.recyclerView4Insurance);
-            waitUntil(() -> list.getAdapter().getItemCount() > 0);
+            waitUntil("the insurers", () -> list.getAdapter().getItemCount() > 0);
             tap(s, R.id.recyclerView4Insurance, 1);
         });
         choose(main, R.id.editLoadTime4DeliverUpload1, -1);
@@ -82,7 +78,7 @@ public class DeliverFragmentTest {
         assertEquals("中国人保", text(R.id.editInsurance4DeliverUpload1));
         String loadTime = text(R.id.editLoadTime4DeliverUpload1);
         main.findViewById(R.id.btnUpload14DeliverUpload1).performClick();
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the post", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
         DeliverDetailInfo posted = lastPosted(user);
         assertEquals("1", posted.getSendgoodstype());
@@ -121,7 +117,7 @@ public class DeliverFragmentTest {
         type(R.id.editFromPhone4DeliverUpload2, user.getUsername());
         type(R.id.editGoodsWeight4DeliverUpload2, "3");
         main.findViewById(R.id.btnUpload24DeliverUpload2).performClick();
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the post", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
         DeliverDetailInfo posted = lastPosted(user);
         assertEquals("2", posted.getSendgoodstype());

@@ -1,7 +1,6 @@
 package com.welvoria.apps.android.delivery.ui.deliver;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -11,19 +10,22 @@ import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
 import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
+import com.welvoria.apps.android.delivery.ui.other.CarTypeSelectActivity;
 import com.welvoria.stubs.server.StubServer;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.backOffice;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.click;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class DeliverTestSupport {
 
     public static final int REGISTERED = 1, DETAILS_SENT = 2, APPROVED = 3;
-    private static final String PASSWORD = "abc123";
+    /** The password member registers with. */
+    public static final String PASSWORD = "abc123";
     private static long nextPhone = 13900000000L + System.nanoTime() % 90000000L;
 
     /** A new member brought to the given stage, logged in and kept in SystemContext as LoginActivity does. */
@@ -51,40 +54,28 @@ public final class DeliverTestSupport {
             backOffice("approve", phone);
         }
         UserInfo user = service.userLogin(map("username", phone, "password", PASSWORD));
+        assertNotNull(user);
         SystemContext.getInstance().setUserInfo(user);
         return user;
     }
 
-    /** Posts a freight delivery as the member in SystemContext, with the fields DeliverFragment sends. */
-    public static void post(String fromAddress, String toAddress) {
-        UserInfo user = SystemContext.getInstance().getUserInfo();
-        Map<String, String> delivery = map("username", user.getUsername(), "sendgoodstype", "1", "fromaddr", fromAddress,
-                "toaddr", toAddress, "fromperson", "张三", "fromphone", user.getUsername(), "tophone", "13700000000",
-                "cartypename", "整车,13米,高栏", "cargotypename", "建材", "weight", "1500.0", "uploadtime1", "2024-05-01 08:00:00",
-                "urgent", "1", "price", "800", "insurancename", "中国平安");
-        assertTrue(AppService.getInstance().addDeliverInfo(delivery) != null);
+    /** Posts a delivery through AppService.addDeliverInfo with the fields DeliverFragment sends. */
+    public static void deliver(UserInfo shipper, String sendGoodsType, String from, String to, String carType) {
+        assertEquals("1", AppService.getInstance().addDeliverInfo(map("username", shipper.getUsername(),
+                "sendgoodstype", sendGoodsType, "fromaddr", from, "fromperson", "张三", "fromphone", shipper.getUsername(),
+                "toaddr", to, "toperson", "", "tophone", "13700000000", "cartype", "2", "cartypename", carType,
+                "cargotype", "1", "cargotypename", "建材", "weight", "1500.0", "uploadtime1", "2024-05-01 08:00:00",
+                "uploadline", "暂略", "downloadline", "暂略", "urgent", "1", "price", "800",
+                "insurance", "111", "insurancename", "中国平安", "acceptempty", "0")).getRet());
     }
 
     /** My shipments as the 发货 tab's 发货记录 opens them, with the first page in. */
     public static MyDeliverActivity openMyDeliveries() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.txtvRecord4DeliverUpload).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyDeliverActivity.class.getName(), opened.getComponent().getClassName());
-        MyDeliverActivity screen = Robolectric.buildActivity(MyDeliverActivity.class, opened).setup().get();
+        MyDeliverActivity screen = click(main, main.findViewById(R.id.txtvRecord4DeliverUpload), MyDeliverActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView4MyDeliver);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() > 0);
         return screen;
-    }
-
-    /** Runs the main looper while background work goes on, until done holds (10 s at most). */
-    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     public interface Choice<T> {
@@ -101,6 +92,14 @@ public final class DeliverTestSupport {
         assertTrue(screen.isFinishing());
         shadowOf(host).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
+
+    /** 整车, 13米, 高栏. */
+    public static final Choice<CarTypeSelectActivity> TRUCK = s -> {
+        tap(s, R.id.recyclerView14CarTypeSelect, 0);
+        tap(s, R.id.recyclerView24CarTypeSelect, 5);
+        tap(s, R.id.recyclerView34CarTypeSelect, 1);
+        s.findViewById(R.id.btnConfirm4CarTypeSelect).performClick();
+    };
 
     /** Province, city and district by position (-1: already chosen, or chosen by itself), then the street. */
     public static Choice<AddressSelectActivity> address(int province, int city, int district, String street) {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport;
 import com.welvoria.apps.android.delivery.ui.me.MeTestSupport;
@@ -21,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.deliver;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.post;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +38,11 @@ public class MyDeliverActivityTest {
 
     @Test
     public void myShipments() throws Exception {
-        member(DeliverTestSupport.APPROVED);
+        UserInfo user = member(DeliverTestSupport.APPROVED);
         String portrait = MeTestSupport.photo(temp.getRoot()).getPath();
         AppService.getInstance().modifyUserInfo(map(), map("portraitpic", portrait));
         for (int i = 0; i < 11; i++) {
-            post("北京市,北京市,东城区", "上海市,上海市,黄浦区," + i + "号");
+            deliver(user, "1", "北京市,北京市,东城区", "上海市,上海市,黄浦区," + i + "号", "整车,13米,高栏");
         }
         MyDeliverActivity screen = DeliverTestSupport.openMyDeliveries();
         RecyclerView list = screen.findViewById(R.id.recyclerView4MyDeliver);
@@ -49,7 +50,7 @@ public class MyDeliverActivityTest {
 
         // showing the last row of the first page brings the next page
         list.scrollToPosition(9);
-        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 11);
 
         list.scrollToPosition(0);
         row(list, 0).findViewById(R.id.imgvAvatar4ItemDeliver).performClick();
@@ -60,14 +61,14 @@ public class MyDeliverActivityTest {
         delete.performClick();
         row(list, 0).findViewById(R.id.imgvDelete4ItemDeliver).performClick();
         delete.performClick();
-        waitUntil(() -> "撤销发货成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        waitUntil("the delete", () -> "撤销发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the reload", () -> list.getAdapter().getItemCount() == 10);
 
         // a shipment posted meanwhile shows after pulling the list down
-        post("北京市,北京市,东城区", "江苏省,苏州市,姑苏区");
+        deliver(user, "1", "北京市,北京市,东城区", "江苏省,苏州市,姑苏区", "整车,13米,高栏");
         // the refresh empties the list until its first page is in
         LogisticsTestSupport.pullDown(screen.findViewById(R.id.swipeRefreshLayout4MyDeliver));
-        waitUntil(() -> list.getAdapter().getItemCount() > 0 && "苏州市姑苏区".equals(((TextView) row(list, 0).findViewById(R.id.txtvDestination4ItemDeliver)).getText().toString()));
+        waitUntil("the refresh", () -> list.getAdapter().getItemCount() > 0 && "苏州市姑苏区".equals(((TextView) row(list, 0).findViewById(R.id.txtvDestination4ItemDeliver)).getText().toString()));
     }
 
     private static View row(RecyclerView list, int position) {

@@ -26,15 +26,15 @@ import java.util.stream.Collectors;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.APPROVED;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.DETAILS_SENT;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.REGISTERED;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.TRUCK;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.address;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.deliver;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.pick;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.TRUCK;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.click;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.deliver;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.rows;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,11 +55,11 @@ public class FindFragmentTest {
         openFindTab();
 
         pick(main, R.id.btnSort24Find, AddressSelectActivity.class, address(0, -1, 0, null));
-        waitUntil(() -> mine(R.id.recyclerView4Find).size() == 3);
+        waitUntil("the from filter", () -> mine(R.id.recyclerView4Find).size() == 3);
         pick(main, R.id.btnSort34Find, AddressSelectActivity.class, address(1, -1, 1, null));
-        waitUntil(() -> mine(R.id.recyclerView4Find).size() == 2);
+        waitUntil("the to filter", () -> mine(R.id.recyclerView4Find).size() == 2);
         pick(main, R.id.btnSort44Find, CarTypeSelectActivity.class, TRUCK);
-        waitUntil(() -> mine(R.id.recyclerView4Find).size() == 1);
+        waitUntil("the car type filter", () -> mine(R.id.recyclerView4Find).size() == 1);
         assertEquals("北京市东城区", text(main.findViewById(R.id.btnSort24Find), R.id.text4DropdownButton));
         assertEquals("整车 13米 高栏", text(main.findViewById(R.id.btnSort44Find), R.id.text4DropdownButton));
         DeliverInfo found = mine(R.id.recyclerView4Find).get(0);
@@ -81,11 +81,11 @@ public class FindFragmentTest {
         }
         openFindTab();
         pick(main, R.id.btnSort24Find, AddressSelectActivity.class, address(2, 1, 0, null));
-        waitUntil(() -> mine(R.id.recyclerView4Find).size() == 10);
+        waitUntil("the first page", () -> mine(R.id.recyclerView4Find).size() == 10);
 
         RecyclerView list = main.findViewById(R.id.recyclerView4Find);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil(() -> mine(R.id.recyclerView4Find).size() == 11);
+        waitUntil("the second page", () -> mine(R.id.recyclerView4Find).size() == 11);
     }
 
     @Test
@@ -97,9 +97,9 @@ public class FindFragmentTest {
 
         main.findViewById(R.id.btnFindLocal4Find).performClick();
         // the loading dialog keeps the city button out of reach until the first local load is in
-        waitUntil(() -> rows(main, R.id.recyclerViewLocal4Find).size() > 0);
+        waitUntil("the local list", () -> rows(main, R.id.recyclerViewLocal4Find).size() > 0);
         pick(main, R.id.btnSort14Find, AddressSelectActivity.class, address(2, 1, 1, null));
-        waitUntil(() -> mine(R.id.recyclerViewLocal4Find).size() == 1);
+        waitUntil("the city filter", () -> mine(R.id.recyclerViewLocal4Find).size() == 1);
         assertEquals("深圳市南山区", text(main.findViewById(R.id.btnSort14Find), R.id.text4DropdownButton));
         assertEquals("即时送,电动车", mine(R.id.recyclerViewLocal4Find).get(0).getCartypename());
     }
@@ -135,7 +135,7 @@ public class FindFragmentTest {
         member(APPROVED);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtnFind4Main).performClick();
-        waitUntil(() -> rows(main, R.id.recyclerView4Find).size() > 0);
+        waitUntil("the first page", () -> rows(main, R.id.recyclerView4Find).size() > 0);
     }
 
     /** This test's deliveries among the rows a list shows. */

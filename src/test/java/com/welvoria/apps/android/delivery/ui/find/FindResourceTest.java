@@ -21,11 +21,12 @@ import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.APPROVED;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.click;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.row;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.rows;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.type;
+import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,30 +56,26 @@ public class FindResourceTest {
         type(upload, R.id.editTransportPrice4FindUpload, "1200");
         type(upload, R.id.editInsurance4FindUpload, "中国平安");
         upload.findViewById(R.id.btnUpload4FindUpload).performClick();
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the upload", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(upload.isFinishing());
 
         FindListActivity list = Robolectric.buildActivity(FindListActivity.class).setup().get();
-        waitUntil(() -> rows(list, R.id.recyclerView4FindList).size() == 1);
+        waitUntil("the list", () -> rows(list, R.id.recyclerView4FindList).size() == 1);
         assertEquals("昆明市五华区-->大理市下关镇", text(row(list, R.id.recyclerView4FindList, 0), R.id.txtvPath4ItemFind));
         click(list, R.id.recyclerView4FindList, 0, R.id.llayoutItem4ItemFind);
         Intent open = shadowOf(list).getNextStartedActivity();
 
         FindDetailActivity detail = Robolectric.buildActivity(FindDetailActivity.class, open).setup().get();
-        waitUntil(() -> field(detail, R.id.editFromAddress4FindDetail).equals("昆明市五华区"));
+        waitUntil("the detail", () -> field(detail, R.id.editFromAddress4FindDetail).equals("昆明市五华区"));
         assertEquals("李四", field(detail, R.id.editToPerson4FindDetail));
         assertEquals("13800000000", field(detail, R.id.editToPhone4FindDetail));
         assertEquals("2024-05-01 08:00", field(detail, R.id.editLoadTime4FindDetail));
         assertEquals("是", field(detail, R.id.editIsUrgency4FindDetail));
 
         ((HeaderView) detail.findViewById(R.id.headerView4FindDetail)).getRightIcon2().performClick();
-        waitUntil(() -> "撤销货源成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the revoke", () -> "撤销货源成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppService.getInstance().getFindList(map("username", user.getUsername())).getData().isEmpty());
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
     }
 
     private static String field(Activity screen, int id) {

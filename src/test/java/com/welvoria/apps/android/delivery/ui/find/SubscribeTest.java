@@ -21,17 +21,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.APPROVED;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.TRUCK;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.address;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.deliver;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.pick;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.TRUCK;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.click;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.deliver;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.row;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.rows;
-import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,9 +61,9 @@ public class SubscribeTest {
         pick(add, R.id.editToAddress4AddSubscribe, AddressSelectActivity.class, address(1, -1, 1, null));
         pick(add, R.id.editCarType4AddSubscribe, CarTypeSelectActivity.class, TRUCK);
         add.findViewById(R.id.btnSubmit4AddSubscribe).performClick();
-        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the subscription", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        waitUntil(() -> rows(mine, R.id.recyclerView4SubscribeList).size() == 1);
+        waitUntil("the route list", () -> rows(mine, R.id.recyclerView4SubscribeList).size() == 1);
         assertEquals("北京市东城区 --> 上海市浦东新区", text(row(mine, R.id.recyclerView4SubscribeList, 0), R.id.txtvPath4ItemSubscribe));
 
         click(mine, R.id.recyclerView4SubscribeList, 0, R.id.llayoutItem4ItemSubscribe);
@@ -71,14 +71,14 @@ public class SubscribeTest {
         SubscribeResultActivity result = Robolectric.buildActivity(SubscribeResultActivity.class, open).setup().get();
         assertEquals("北京市东城区 --> 上海市浦东新区", text(result.findViewById(R.id.headerView4SubscribeResult), R.id.txtvMid4Header));
         assertEquals("整车 13米 高栏", text(result.findViewById(R.id.btnSort14SubscribeResult), R.id.text4DropdownButton));
-        waitUntil(() -> rows(result, R.id.recyclerView4SubscribeResult).size() > 0);
+        waitUntil("the route's deliveries", () -> rows(result, R.id.recyclerView4SubscribeResult).size() > 0);
         List<DeliverInfo> found = rows(result, R.id.recyclerView4SubscribeResult);
         assertTrue(found.stream().anyMatch(d -> d.getFromaddr().endsWith(street)));
         assertTrue(found.stream().allMatch(d -> d.getToaddr().startsWith("上海市,上海市,浦东新区")));
 
         ((HeaderView) result.findViewById(R.id.headerView4SubscribeResult)).getRightView().performClick();
-        waitUntil(() -> "撤销订阅成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> rows(mine, R.id.recyclerView4SubscribeList).isEmpty());
+        waitUntil("the revoke", () -> "撤销订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the route list to empty", () -> rows(mine, R.id.recyclerView4SubscribeList).isEmpty());
     }
 
     @Test
@@ -87,13 +87,13 @@ public class SubscribeTest {
         AppService.getInstance().addSubscribeInfo(map("username", driver.getUsername(), "startname", "北京市,北京市,东城区",
                 "endname", "上海市,上海市,浦东新区", "cartypename", "整车,13米,高栏"));
         MySubscribeActivity mine = Robolectric.buildActivity(MySubscribeActivity.class).setup().get();
-        waitUntil(() -> rows(mine, R.id.recyclerView4SubscribeList).size() == 1);
+        waitUntil("the route list", () -> rows(mine, R.id.recyclerView4SubscribeList).size() == 1);
 
         mine.findViewById(R.id.btnDelete4SubscribeList).performClick();
         click(mine, R.id.recyclerView4SubscribeList, 0, R.id.imgvDelete4ItemSubscribe);
         mine.findViewById(R.id.btnDelete4SubscribeList).performClick();
-        waitUntil(() -> "撤销发货成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> rows(mine, R.id.recyclerView4SubscribeList).isEmpty());
+        waitUntil("the delete", () -> "撤销发货成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the route list to empty", () -> rows(mine, R.id.recyclerView4SubscribeList).isEmpty());
         List<SubscribeInfo> left = AppService.getInstance().getSubscribeList(map("username", driver.getUsername())).getData();
         assertTrue(left.isEmpty());
     }

@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.PASSWORD;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.REGISTERED;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
-import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.PASSWORD;
 import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.logIn;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.backOffice;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,7 +68,7 @@ public class LoginActivityTest {
         assertEquals(1, userEvents.size());
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(phone, app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getString("alias", null));
-        waitUntil(() -> location(phone) != null);
+        waitUntil("the location upload", () -> location(phone) != null);
         assertTrue(location(phone).contains("jingdu=114.305"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(login.isFinishing());

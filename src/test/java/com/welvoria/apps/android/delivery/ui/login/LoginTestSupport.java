@@ -14,9 +14,6 @@ import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitIdle;
  */
 public final class LoginTestSupport {
 
-    /** The password DeliverTestSupport.member registers with. */
-    public static final String PASSWORD = "abc123";
-
     /** A phone number no other test registers (they start with 139). */
     public static String newPhone() {
         return "137" + String.format("%08d", new Random().nextInt(100000000));

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ public class CreditsActivityTest {
 
     @Test
     public void showsTheCreditAShareAdded() throws Exception {
-        MeTestSupport.loginNewMember(true);
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         MyInviteActivity invite = MeTestSupport.click(main, main.findViewById(R.id.itemMyInvite4Me), MyInviteActivity.class);
         invite.findViewById(R.id.llayoutWeiXin4MyInvite).performClick();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 import com.welvoria.apps.android.delivery.ui.login.LoginActivity;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class MeFragmentTest {
 
     @Test
     public void showsTheMemberAndEachEntryOpensItsScreen() throws Exception {
-        UserInfo user = MeTestSupport.loginNewMember(true);
+        UserInfo user = DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
 
         assertEquals(user.getPhone(), ((TextView) main.findViewById(R.id.txtvMobile4Me)).getText().toString());
@@ -50,7 +51,7 @@ public class MeFragmentTest {
 
     @Test
     public void recordsWaitForApproval() throws Exception {
-        MeTestSupport.loginNewMember(false);
+        DeliverTestSupport.member(DeliverTestSupport.DETAILS_SENT);
         MainActivity main = MeTestSupport.openMePage();
 
         main.findViewById(R.id.itemMyRecord4Me).performClick();

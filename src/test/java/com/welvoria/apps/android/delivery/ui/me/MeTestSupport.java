@@ -13,9 +13,6 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.welvoria.apps.android.delivery.R;
-import com.welvoria.apps.android.delivery.model.login.UserInfo;
-import com.welvoria.apps.android.delivery.service.AppService;
-import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
 import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
 import com.welvoria.apps.android.delivery.view.CustomLoadingDialog;
@@ -30,9 +27,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -44,50 +39,28 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the me-area tests share: a member made through AppService and the server stand-in's back
- * office, waiting for background work, following the screens the app opens.
+ * Steps the me-area tests share: the server stand-in's back office, waiting for background work,
+ * following the screens the app opens.
  */
 public class MeTestSupport {
 
-    static final String PASSWORD = "abc123";
-
-    /** Registers a new member (both steps), approves it when asked, logs in and keeps the user as login does. */
-    public static UserInfo loginNewMember(boolean approved) throws Exception {
-        StubServer.ensureStarted();
-        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        AppService service = AppService.getInstance();
-        service.getMobileVerifyCode(params("phone", phone, "phoneNum", phone));
-        service.userRegisterOne(params("username", phone, "phone", phone, "vcode", backOffice("verifycode", phone), "password", PASSWORD));
-        service.userRegisterTwo(params("username", phone, "moduletype", "1", "usertype", "1"), new HashMap<String, String>());
-        if (approved) {
-            backOffice("approve", phone);
-        }
-        UserInfo user = service.userLogin(params("username", phone, "password", PASSWORD));
-        assertNotNull(user);
-        SystemContext.getInstance().setUserInfo(user);
-        return user;
-    }
-
     /** The server stand-in's back office (GET /backoffice/NAME?phone=...): the reply's data. */
     public static String backOffice(String name, String phone) throws Exception {
-        URL url = new URL("http://www.app-host.example/backoffice/" + name + "?phone=" + phone);
+        return backOffice(name, "phone", phone);
+    }
+
+    /** The server stand-in's back office (GET /backoffice/NAME?KEY=VALUE): the reply's data. */
+    public static String backOffice(String name, String key, String value) throws Exception {
+        URL url = new URL("http://www.app-host.example/backoffice/" + name + "?" + key + "=" + value);
         try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             Object data = new Gson().fromJson(in, Map.class).get("data");
             return data == null ? null : data.toString();
         }
     }
 
-    public static Map<String, String> params(String... keysAndValues) {
-        Map<String, String> map = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
-    /** Runs the main looper until the condition holds (background work finishes meanwhile). */
+    /** Runs the main looper until the condition holds (background work finishes meanwhile), 10 s at most. */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.call()) {

@@ -6,6 +6,7 @@ import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ public class ModifyPasswordActivityTest {
 
     @Test
     public void newPasswordLogsIn() throws Exception {
-        UserInfo user = MeTestSupport.loginNewMember(true);
+        UserInfo user = DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         ModifyPasswordActivity screen = MeTestSupport.click(main, main.findViewById(R.id.itemModifyPassword4Me), ModifyPasswordActivity.class);
         assertEquals(user.getUsername(), ((EditText) screen.findViewById(R.id.editMobilePhone4ModifyPassword)).getText().toString());
@@ -36,6 +37,6 @@ public class ModifyPasswordActivityTest {
         MeTestSupport.waitIdle();
 
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertNotNull(AppService.getInstance().userLogin(MeTestSupport.params("username", user.getUsername(), "password", "new456")));
+        assertNotNull(AppService.getInstance().userLogin(DeliverTestSupport.map("username", user.getUsername(), "password", "new456")));
     }
 }

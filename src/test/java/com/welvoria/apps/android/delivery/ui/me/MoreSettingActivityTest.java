@@ -9,6 +9,7 @@ import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 import com.welvoria.apps.android.delivery.ui.other.AdviseActivity;
 import com.welvoria.apps.android.delivery.ui.other.ComplainActivity;
 import com.welvoria.apps.android.delivery.ui.other.WebViewActivity;
@@ -28,14 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 26: the settings screen (MoreSettingActivity). The server stand-in's settings give a newer
- * version than the manifest's versionName, so the update row offers the update.
+ * version than the manifest's versionName, so the update row offers the update; with the server's
+ * latest version set to the app's own (back office), the row says there is none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingActivityTest {
 
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
-        MeTestSupport.loginNewMember(true);
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         final MoreSettingActivity screen = MeTestSupport.click(main, main.findViewById(R.id.itemMoreSetting4Me), MoreSettingActivity.class);
         MeTestSupport.waitIdle();
@@ -56,8 +58,26 @@ public class MoreSettingActivityTest {
     }
 
     @Test
+    public void sameVersionIsTheLatest() throws Exception {
+        String before = MeTestSupport.backOffice("version", "version", "1.0.0");
+        try {
+            DeliverTestSupport.member(DeliverTestSupport.APPROVED);
+            MainActivity main = MeTestSupport.openMePage();
+            MoreSettingActivity screen = MeTestSupport.click(main, main.findViewById(R.id.itemMoreSetting4Me), MoreSettingActivity.class);
+            MeTestSupport.waitIdle();
+            LinearLayout update = (LinearLayout) screen.findViewById(R.id.llayoutItem64MoreSettting);
+            assertEquals("当前版本: 1.0.0 (已是最新版本)", ((TextView) update.getChildAt(1)).getText().toString());
+
+            update.performClick();
+            assertEquals("当前已是最新版本, 无需更新", ShadowToast.getTextOfLatestToast());
+        } finally {
+            MeTestSupport.backOffice("version", "version", before);
+        }
+    }
+
+    @Test
     public void entriesOpenTheirPagesAndLogoutClearsTheUser() throws Exception {
-        UserInfo user = MeTestSupport.loginNewMember(true);
+        UserInfo user = DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         MoreSettingActivity screen = MeTestSupport.click(main, main.findViewById(R.id.itemMoreSetting4Me), MoreSettingActivity.class);
         MeTestSupport.waitIdle();

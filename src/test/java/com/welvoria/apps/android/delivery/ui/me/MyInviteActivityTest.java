@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +33,7 @@ public class MyInviteActivityTest {
         // WeChat is not installed here, so the share goes through the system's chooser
         Intent shared = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, shared.getAction());
-        waitUntil(() -> "分享成功, 信用分+1".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the share's credit", () -> "分享成功, 信用分+1".equals(ShadowToast.getTextOfLatestToast()));
 
         List<CreditInfo> records = AppService.getInstance().getCreditListInfo(DeliverTestSupport.map("membername", user.getUsername()));
         assertEquals("1", records.get(0).getScore());

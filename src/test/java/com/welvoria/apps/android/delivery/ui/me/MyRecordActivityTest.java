@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
 import com.welvoria.apps.android.delivery.ui.carray.MyCarryActivity;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 import com.welvoria.apps.android.delivery.ui.deliver.MyDeliverActivity;
 import com.welvoria.apps.android.delivery.ui.logistics.MyLogisticsActivity;
 import com.welvoria.apps.android.delivery.ui.other.PraiseActivity;
@@ -26,7 +27,7 @@ public class MyRecordActivityTest {
 
     @Test
     public void recordsOpenTheOwnLists() throws Exception {
-        MeTestSupport.loginNewMember(true);
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         MyRecordActivity records = MeTestSupport.click(main, main.findViewById(R.id.itemMyRecord4Me), MyRecordActivity.class);
 
@@ -40,7 +41,7 @@ public class MyRecordActivityTest {
 
     @Test
     public void walletAndPraiseShow() throws Exception {
-        MeTestSupport.loginNewMember(true);
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         MyWalletActivity wallet = MeTestSupport.click(main, main.findViewById(R.id.itemMyWallet4Me), MyWalletActivity.class);
         assertEquals("0.00", ((TextView) wallet.findViewById(R.id.txtvBlance4MyWallet)).getText().toString());

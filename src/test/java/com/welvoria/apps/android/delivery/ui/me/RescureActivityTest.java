@@ -10,6 +10,7 @@ import cc.shinichi.library.view.ImagePreviewActivity;
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
 import com.welvoria.apps.android.delivery.view.HeaderView;
 
@@ -35,7 +36,7 @@ public class RescureActivityTest {
 
     @Test
     public void postedRescueShowsInTheListAndItsArea() throws Exception {
-        MeTestSupport.loginNewMember(true);
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         RescureActivity list = MeTestSupport.click(main, main.findViewById(R.id.itemPublicBenefit4Me), RescureActivity.class);
         MeTestSupport.waitIdle();
@@ -65,11 +66,11 @@ public class RescureActivityTest {
 
     @Test
     public void detailPreviewsNavigatesAndDeletes() throws Exception {
-        String user = MeTestSupport.loginNewMember(true).getUsername();
+        String user = DeliverTestSupport.member(DeliverTestSupport.APPROVED).getUsername();
         String reason = "轮胎爆了 " + System.nanoTime();
-        AppService.getInstance().addRescureInfo(MeTestSupport.params("username", user, "husername", "王五", "helptype", "1",
+        AppService.getInstance().addRescureInfo(DeliverTestSupport.map("username", user, "husername", "王五", "helptype", "1",
                 "haddr", "北京市,北京市,东城区,王府井大街1号", "hidcard", "", "htel", "13800138000", "content", reason),
-                MeTestSupport.params("helpfile", MeTestSupport.photo(temp.getRoot()).getPath()));
+                DeliverTestSupport.map("helpfile", MeTestSupport.photo(temp.getRoot()).getPath()));
         MainActivity main = MeTestSupport.openMePage();
         RescureActivity list = MeTestSupport.click(main, main.findViewById(R.id.itemPublicBenefit4Me), RescureActivity.class);
         MeTestSupport.waitIdle();

@@ -8,6 +8,7 @@ import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
 
 import org.junit.Rule;
@@ -30,7 +31,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void submittedProfileShowsOnTheMePage() throws Exception {
-        MeTestSupport.loginNewMember(true);
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         UserInfoActivity screen = MeTestSupport.click(main, main.findViewById(R.id.imgvAvatar4Me), UserInfoActivity.class);
 
@@ -54,7 +55,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void wrongPhoneIsRefused() throws Exception {
-        MeTestSupport.loginNewMember(true);
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         UserInfoActivity screen = MeTestSupport.click(main, main.findViewById(R.id.imgvAvatar4Me), UserInfoActivity.class);
 

@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 import com.welvoria.apps.android.delivery.ui.me.MeTestSupport;
 import com.welvoria.apps.android.delivery.ui.me.MoreSettingActivity;
 
@@ -20,7 +21,7 @@ public class AdviseActivityTest {
 
     @Test
     public void adviceIsSubmitted() throws Exception {
-        MeTestSupport.loginNewMember(true);
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
         MainActivity main = MeTestSupport.openMePage();
         MoreSettingActivity settings = MeTestSupport.click(main, main.findViewById(R.id.itemMoreSetting4Me), MoreSettingActivity.class);
         MeTestSupport.waitIdle();

@@ -8,6 +8,7 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 import com.welvoria.apps.android.delivery.ui.me.MeTestSupport;
@@ -26,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static android.os.Looper.getMainLooper;
-import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.waitUntil;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +41,8 @@ public class ComplainActivityTest {
 
     @Test
     public void complainWithPhoto() throws Exception {
-        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
-        DeliverTestSupport.post("北京市,北京市,东城区", "上海市,上海市,黄浦区");
+        UserInfo user = DeliverTestSupport.member(DeliverTestSupport.APPROVED);
+        DeliverTestSupport.deliver(user, "1", "北京市,北京市,东城区", "上海市,上海市,黄浦区", "整车,13米,高栏");
         // as 发货详情's complain icon opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainActivity.class);
         intent.putExtra("entityType", "sendgoods");
@@ -62,7 +63,7 @@ public class ComplainActivityTest {
 
         ((EditText) screen.findViewById(R.id.editReason4Complain)).setText("货物未按时送达");
         screen.findViewById(R.id.btnSubmit4Complain).performClick();
-        waitUntil(() -> "用户投诉成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the complaint", () -> "用户投诉成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(screen.isFinishing());
     }
