@@ -72,7 +72,7 @@ class Backend {
 
     static {
         FILTERS.put("stgoods", new String[][]{{"username", "create_by", "same"}, {"sendgoodstype", "sendgoodstype", "type"},
-                {"fromaddr", "fromaddr", "place"}, {"toaddr", "toaddr", "place"}, {"cartypename", "cartypename", "any"}});
+                {"fromaddr", "fromaddr", "place"}, {"toaddr", "toaddr", "place"}, {"cartypename", "cartypename", "cartype"}});
         FILTERS.put("stroutsub", new String[][]{{"username", "create_by", "same"}});
         FILTERS.put("stlogistics", new String[][]{{"username", "create_by", "same"}, {"fromaddr", "fromaddr", "place"},
                 {"toaddr", "toaddr", "place"}});
@@ -477,7 +477,8 @@ class Backend {
 
     /**
      * same: equal; type: a send type, "0" meaning any; place: a comma path ("省,市,区") that the
-     * record's comma path starts with; any: one of the comma-joined car types is among the record's.
+     * record's comma path starts with; cartype: "use type,lengths…,types…" whose use type is the
+     * record's and which shares a length and a car type with it.
      */
     private static boolean matches(String how, String wanted, String value) {
         if (how.equals("type") && wanted.equals("0")) {
@@ -491,16 +492,22 @@ class Backend {
             List<String> have = Arrays.asList(value.split(","));
             return have.size() >= want.size() && have.subList(0, want.size()).equals(want);
         }
-        if (how.equals("any")) {
+        if (how.equals("cartype")) {
+            List<String> want = Arrays.asList(wanted.split(","));
             List<String> have = Arrays.asList(value.split(","));
-            for (String one : wanted.split(",")) {
-                if (have.contains(one)) {
-                    return true;
-                }
-            }
-            return false;
+            return have.get(0).equals(want.get(0)) && shares(want, have, true) && shares(want, have, false);
         }
         return wanted.equals(value);
+    }
+
+    /** Whether the two car-type texts share a length (a part ending in 米) or, lengths false, a car type. */
+    private static boolean shares(List<String> want, List<String> have, boolean lengths) {
+        for (String one : want.subList(1, want.size())) {
+            if (one.endsWith("米") == lengths && have.subList(1, have.size()).contains(one)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Map<String, Object> detail(String table, StubServer.Request req) {

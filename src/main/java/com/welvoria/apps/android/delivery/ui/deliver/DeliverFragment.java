@@ -1025,8 +1025,8 @@ public class DeliverFragment extends BaseFragment {
             deliverUploadInfo.setPrice(transportPrice);
         }
         // 保险
-        deliverUploadInfo.setInsurance("111");
-        deliverUploadInfo.setInsurancename("中国平安");
+        deliverUploadInfo.setInsurance(selectInsuranceId);
+        deliverUploadInfo.setInsurancename(selectInsurance);
         // 备注
         String remark1 = editRemark1.getText().toString();
         if (remark1 != null && !remark1.trim().equalsIgnoreCase("")) {
@@ -1171,8 +1171,8 @@ public class DeliverFragment extends BaseFragment {
             deliverUploadInfo.setPrice(transportPrice);
         }
         // 保险
-        deliverUploadInfo.setInsurance("111");
-        deliverUploadInfo.setInsurancename("中国平安");
+        deliverUploadInfo.setInsurance(selectInsuranceId);
+        deliverUploadInfo.setInsurancename(selectInsurance);
         // 备注
         String remark2 = editRemark2.getText().toString();
         if (remark2 != null && !remark2.trim().equalsIgnoreCase("")) {

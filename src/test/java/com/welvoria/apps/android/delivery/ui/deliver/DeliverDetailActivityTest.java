@@ -38,7 +38,7 @@ public class DeliverDetailActivityTest {
     @Test
     public void shipmentDetail() throws Exception {
         UserInfo user = member(DeliverTestSupport.APPROVED);
-        deliver(user, "1", "北京市,北京市,东城区,王府井大街1号", "上海市,上海市,浦东新区", "整车,13米,高栏");
+        deliver(user, "1", "北京市,市辖区,东城区,王府井大街1号", "上海市,市辖区,浦东新区", "整车,13米,高栏");
         MyDeliverActivity records = DeliverTestSupport.openMyDeliveries();
         RecyclerView list = records.findViewById(R.id.recyclerView4MyDeliver);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -47,7 +47,7 @@ public class DeliverDetailActivityTest {
         DeliverDetailActivity detail = Robolectric.buildActivity(DeliverDetailActivity.class, opened).setup().get();
         TextView weight = detail.findViewById(R.id.editGoodsWeight4DeliverDetail);
         waitUntil("the detail", () -> weight.getText().length() > 0);
-        assertEquals("北京市北京市东城区王府井大街1号", text(detail, R.id.editFromAddress4DeliverDetail));
+        assertEquals("北京市东城区王府井大街1号", text(detail, R.id.editFromAddress4DeliverDetail));
         assertEquals("整车 13米 高栏", text(detail, R.id.editCarType4DeliverDetail));
         assertEquals("1.5吨", weight.getText().toString());
         assertEquals("急送", text(detail, R.id.editIsUrgency4DeliverDatail));

@@ -1,5 +1,6 @@
 package com.welvoria.apps.android.delivery.ui.deliver;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -60,11 +61,7 @@ public class DeliverFragmentTest {
             tap(s, R.id.recyclerView4GoodsTypeSelect, 2);
             s.findViewById(R.id.btnConfirm4GoodsTypeSelect).performClick();
         });
-        pick(main, R.id.editInsurance4DeliverUpload1, InsuranceActivity.class, s -> {
-            RecyclerView list = s.findViewById(R.id.recyclerView4Insurance);
-            waitUntil("the insurers", () -> list.getAdapter().getItemCount() > 0);
-            tap(s, R.id.recyclerView4Insurance, 1);
-        });
+        pick(main, R.id.editInsurance4DeliverUpload1, InsuranceActivity.class, insurer(2));
         choose(main, R.id.editLoadTime4DeliverUpload1, -1);
         choose(main, R.id.editIsUrgency4DeliverUpload1, 0);
         type(R.id.editFromPerson4DeliverUpload1, "张三");
@@ -73,23 +70,28 @@ public class DeliverFragmentTest {
         type(R.id.editTransportPrice4DeliverUpload1, "800");
         agreement(R.id.llayoutAgreement14DeliverUpload1);
 
-        assertEquals("北京市北京市东城区王府井大街1号", text(R.id.editFromAddress4DeliverUpload1));
+        assertEquals("北京市东城区王府井大街1号", text(R.id.editFromAddress4DeliverUpload1));
         assertEquals("整车 13米 高栏", text(R.id.editCarType4DeliverUpload1));
-        assertEquals("中国人保", text(R.id.editInsurance4DeliverUpload1));
+        assertEquals("中国太平洋保险", text(R.id.editInsurance4DeliverUpload1));
         String loadTime = text(R.id.editLoadTime4DeliverUpload1);
         main.findViewById(R.id.btnUpload14DeliverUpload1).performClick();
         waitUntil("the post", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
         DeliverDetailInfo posted = lastPosted(user);
         assertEquals("1", posted.getSendgoodstype());
-        assertEquals("北京市,北京市,东城区,王府井大街1号", posted.getFromaddr());
-        assertEquals("上海市,上海市,浦东新区", posted.getToaddr());
+        assertEquals("北京市,市辖区,东城区,王府井大街1号", posted.getFromaddr());
+        assertEquals("上海市,市辖区,浦东新区", posted.getToaddr());
         assertEquals("整车,13米,高栏", posted.getCartypename());
         assertEquals("建材", posted.getCargotypename());
         assertEquals("1500.0", posted.getWeight());
         assertEquals(loadTime, posted.getUploadtime());
         assertEquals("1", posted.getUrgent());
         assertEquals("800", posted.getPrice());
+        DeliverDetailActivity detail = Robolectric.buildActivity(DeliverDetailActivity.class,
+                new Intent().putExtra("deliverId", posted.getId())).setup().get();
+        TextView insurance = detail.findViewById(R.id.editInsurance4DeliverDetail);
+        waitUntil("the detail", () -> insurance.getText().length() > 0);
+        assertEquals("中国太平洋保险", insurance.getText().toString());
     }
 
     @Test
@@ -111,6 +113,7 @@ public class DeliverFragmentTest {
             tap(s, R.id.recyclerView4GoodsTypeSelect, 0);
             s.findViewById(R.id.btnConfirm4GoodsTypeSelect).performClick();
         });
+        pick(main, R.id.editInsurance4DeliverUpload2, InsuranceActivity.class, insurer(4));
         choose(main, R.id.editLoadTime4DeliverUpload2, -1);
         choose(main, R.id.editIsUrgency4DeliverUpload2, 1);
         type(R.id.editFromPerson4DeliverUpload2, "李四");
@@ -127,6 +130,7 @@ public class DeliverFragmentTest {
         assertEquals("3", posted.getWeight());
         assertEquals("0", posted.getUrgent());
         assertEquals("电议", posted.getPrice());
+        assertEquals("大地保险", posted.getInsurancename());
     }
 
     @Test
@@ -151,6 +155,15 @@ public class DeliverFragmentTest {
         member(DeliverTestSupport.APPROVED);
         upload.performClick();
         assertEquals("请输入发货地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the insurer in the given row once InsuranceActivity has loaded the list. */
+    private static DeliverTestSupport.Choice<InsuranceActivity> insurer(int row) {
+        return s -> {
+            RecyclerView list = s.findViewById(R.id.recyclerView4Insurance);
+            waitUntil("the insurers", () -> list.getAdapter().getItemCount() > 0);
+            tap(s, R.id.recyclerView4Insurance, row);
+        };
     }
 
     /** Opening the agreement shows it and, a second later, ticks the row. */

@@ -42,7 +42,7 @@ public class MyDeliverActivityTest {
         String portrait = MeTestSupport.photo(temp.getRoot()).getPath();
         AppService.getInstance().modifyUserInfo(map(), map("portraitpic", portrait));
         for (int i = 0; i < 11; i++) {
-            deliver(user, "1", "北京市,北京市,东城区", "上海市,上海市,黄浦区," + i + "号", "整车,13米,高栏");
+            deliver(user, "1", "北京市,市辖区,东城区", "上海市,市辖区,黄浦区," + i + "号", "整车,13米,高栏");
         }
         MyDeliverActivity screen = DeliverTestSupport.openMyDeliveries();
         RecyclerView list = screen.findViewById(R.id.recyclerView4MyDeliver);
@@ -65,7 +65,7 @@ public class MyDeliverActivityTest {
         waitUntil("the reload", () -> list.getAdapter().getItemCount() == 10);
 
         // a shipment posted meanwhile shows after pulling the list down
-        deliver(user, "1", "北京市,北京市,东城区", "江苏省,苏州市,姑苏区", "整车,13米,高栏");
+        deliver(user, "1", "北京市,市辖区,东城区", "江苏省,苏州市,姑苏区", "整车,13米,高栏");
         // the refresh empties the list until its first page is in
         LogisticsTestSupport.pullDown(screen.findViewById(R.id.swipeRefreshLayout4MyDeliver));
         waitUntil("the refresh", () -> list.getAdapter().getItemCount() > 0 && "苏州市姑苏区".equals(((TextView) row(list, 0).findViewById(R.id.txtvDestination4ItemDeliver)).getText().toString()));

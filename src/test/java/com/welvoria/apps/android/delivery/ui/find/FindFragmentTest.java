@@ -49,21 +49,22 @@ public class FindFragmentTest {
     @Test
     public void filtersNarrowTheListAndARowOpensItsDetail() throws Exception {
         UserInfo shipper = shipper();
-        deliver(shipper, "1", "北京市,北京市,东城区" + street, "上海市,上海市,浦东新区", "整车,13米,高栏");
-        deliver(shipper, "1", "北京市,北京市,东城区" + street, "广东省,深圳市,南山区", "整车,13米,高栏");
-        deliver(shipper, "1", "北京市,北京市,东城区" + street, "上海市,上海市,浦东新区", "零担,4.2米,平板");
+        deliver(shipper, "1", "北京市,市辖区,东城区" + street, "上海市,市辖区,浦东新区", "整车,13米,高栏");
+        deliver(shipper, "1", "北京市,市辖区,东城区" + street, "广东省,深圳市,南山区", "整车,13米,高栏");
+        deliver(shipper, "1", "北京市,市辖区,东城区" + street, "上海市,市辖区,浦东新区", "零担,4.2米,平板");
+        deliver(shipper, "1", "北京市,市辖区,东城区" + street, "上海市,市辖区,浦东新区", "整车,4.2米,平板");
         openFindTab();
 
         pick(main, R.id.btnSort24Find, AddressSelectActivity.class, address(0, -1, 0, null));
-        waitUntil("the from filter", () -> mine(R.id.recyclerView4Find).size() == 3);
+        waitUntil("the from filter", () -> mine(R.id.recyclerView4Find).size() == 4);
         pick(main, R.id.btnSort34Find, AddressSelectActivity.class, address(1, -1, 1, null));
-        waitUntil("the to filter", () -> mine(R.id.recyclerView4Find).size() == 2);
+        waitUntil("the to filter", () -> mine(R.id.recyclerView4Find).size() == 3);
         pick(main, R.id.btnSort44Find, CarTypeSelectActivity.class, TRUCK);
         waitUntil("the car type filter", () -> mine(R.id.recyclerView4Find).size() == 1);
         assertEquals("北京市东城区", text(main.findViewById(R.id.btnSort24Find), R.id.text4DropdownButton));
         assertEquals("整车 13米 高栏", text(main.findViewById(R.id.btnSort44Find), R.id.text4DropdownButton));
         DeliverInfo found = mine(R.id.recyclerView4Find).get(0);
-        assertEquals("上海市,上海市,浦东新区", found.getToaddr());
+        assertEquals("上海市,市辖区,浦东新区", found.getToaddr());
         assertEquals("整车,13米,高栏", found.getCartypename());
 
         click(main, R.id.recyclerView4Find, rows(main, R.id.recyclerView4Find).indexOf(found), R.id.llayoutItem4ItemDeliver);
@@ -77,7 +78,7 @@ public class FindFragmentTest {
     public void loadMoreBringsTheNextPage() throws Exception {
         UserInfo shipper = shipper();
         for (int i = 0; i < 11; i++) {
-            deliver(shipper, "1", "广东省,深圳市,福田区" + street, "北京市,北京市,朝阳区", "整车,13米,高栏");
+            deliver(shipper, "1", "广东省,深圳市,福田区" + street, "北京市,市辖区,朝阳区", "整车,13米,高栏");
         }
         openFindTab();
         pick(main, R.id.btnSort24Find, AddressSelectActivity.class, address(2, 1, 0, null));

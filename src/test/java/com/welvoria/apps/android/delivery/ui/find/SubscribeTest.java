@@ -44,7 +44,7 @@ public class SubscribeTest {
     public void addARouteAndOpenItsDeliveries() throws Exception {
         UserInfo shipper = member(APPROVED);
         String street = ",长安街" + shipper.getUsername();
-        deliver(shipper, "1", "北京市,北京市,东城区" + street, "上海市,上海市,浦东新区", "整车,13米,高栏");
+        deliver(shipper, "1", "北京市,市辖区,东城区" + street, "上海市,市辖区,浦东新区", "整车,13米,高栏");
         member(APPROVED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rbtnFind4Main).performClick();
@@ -74,7 +74,7 @@ public class SubscribeTest {
         waitUntil("the route's deliveries", () -> rows(result, R.id.recyclerView4SubscribeResult).size() > 0);
         List<DeliverInfo> found = rows(result, R.id.recyclerView4SubscribeResult);
         assertTrue(found.stream().anyMatch(d -> d.getFromaddr().endsWith(street)));
-        assertTrue(found.stream().allMatch(d -> d.getToaddr().startsWith("上海市,上海市,浦东新区")));
+        assertTrue(found.stream().allMatch(d -> d.getToaddr().startsWith("上海市,市辖区,浦东新区")));
 
         ((HeaderView) result.findViewById(R.id.headerView4SubscribeResult)).getRightView().performClick();
         waitUntil("the revoke", () -> "撤销订阅成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -84,8 +84,8 @@ public class SubscribeTest {
     @Test
     public void deleteOwnRoutes() throws Exception {
         UserInfo driver = member(APPROVED);
-        AppService.getInstance().addSubscribeInfo(map("username", driver.getUsername(), "startname", "北京市,北京市,东城区",
-                "endname", "上海市,上海市,浦东新区", "cartypename", "整车,13米,高栏"));
+        AppService.getInstance().addSubscribeInfo(map("username", driver.getUsername(), "startname", "北京市,市辖区,东城区",
+                "endname", "上海市,市辖区,浦东新区", "cartypename", "整车,13米,高栏"));
         MySubscribeActivity mine = Robolectric.buildActivity(MySubscribeActivity.class).setup().get();
         waitUntil("the route list", () -> rows(mine, R.id.recyclerView4SubscribeList).size() == 1);
 

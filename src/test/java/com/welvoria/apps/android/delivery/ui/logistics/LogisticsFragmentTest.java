@@ -61,7 +61,7 @@ public class LogisticsFragmentTest {
         UserInfo firm = member(APPROVED);
         AppService.getInstance().modifyUserInfo(map(), map("portraitpic", MeTestSupport.photo(temp.getRoot()).getPath()));
         for (int i = 0; i < 11; i++) {
-            post("顺达物流" + i, "广东省,深圳市,南山区,科技园" + i + "号", "北京市,北京市,朝阳区");
+            post("顺达物流" + i, "广东省,深圳市,南山区,科技园" + i + "号", "北京市,市辖区,朝阳区");
         }
         MainActivity main = openTab(R.id.rbtnLogistics4Main, R.id.recyclerView4Logistics);
 

@@ -53,8 +53,8 @@ public class MyLogisticsActivityTest {
     public void myEntries() throws Exception {
         member(APPROVED);
         AppService.getInstance().modifyUserInfo(map(), map("portraitpic", MeTestSupport.photo(temp.getRoot()).getPath()));
-        post("顺达物流", "广东省,深圳市,南山区", "北京市,北京市,朝阳区");
-        post("飞驰物流", "广东省,深圳市,福田区", "上海市,上海市,黄浦区");
+        post("顺达物流", "广东省,深圳市,南山区", "北京市,市辖区,朝阳区");
+        post("飞驰物流", "广东省,深圳市,福田区", "上海市,市辖区,黄浦区");
         MyLogisticsActivity screen = openMyLogistics();
         RecyclerView list = screen.findViewById(R.id.recyclerView4MyLogistics);
         waitUntil("my entries", () -> list.getAdapter().getItemCount() == 2);
@@ -73,7 +73,7 @@ public class MyLogisticsActivityTest {
         assertEquals("顺达物流", text(row(list, 0), R.id.txtvName4ItemLogistics));
 
         // an entry posted meanwhile shows after pulling the list down
-        post("远航物流", "江苏省,苏州市,姑苏区", "北京市,北京市,海淀区");
+        post("远航物流", "江苏省,苏州市,姑苏区", "北京市,市辖区,海淀区");
         pullDown(screen.findViewById(R.id.swipeRefreshLayout4MyLogistics));
         waitUntil("the refresh", () -> list.getAdapter().getItemCount() == 2 && "远航物流".equals(text(row(list, 0), R.id.txtvName4ItemLogistics)));
     }
@@ -81,7 +81,7 @@ public class MyLogisticsActivityTest {
     @Test
     public void detailOfMyEntry() throws Exception {
         UserInfo firm = member(APPROVED);
-        post("顺达物流", "广东省,深圳市,南山区,科技园1号", "北京市,北京市,朝阳区,建国路2号");
+        post("顺达物流", "广东省,深圳市,南山区,科技园1号", "北京市,市辖区,朝阳区,建国路2号");
         MyLogisticsActivity records = openMyLogistics();
         RecyclerView list = records.findViewById(R.id.recyclerView4MyLogistics);
         waitUntil("my entry", () -> list.getAdapter().getItemCount() == 1);
@@ -89,7 +89,7 @@ public class MyLogisticsActivityTest {
         waitIdle();
         assertEquals("顺达物流", text(detail, R.id.editLogisticsName4LogisticsDetail));
         assertEquals("广东省深圳市南山区科技园1号", text(detail, R.id.editFromAddress4LogisticsDetail));
-        assertEquals("北京市北京市朝阳区建国路2号", text(detail, R.id.editToAddress4LogisticsDetail));
+        assertEquals("北京市朝阳区建国路2号", text(detail, R.id.editToAddress4LogisticsDetail));
         assertEquals("120元/吨", text(detail, R.id.editPricePerTon4LogisticsDetail));
         assertEquals("30元/方", text(detail, R.id.editPricePerStere4LogisticsDetail));
         assertEquals("是", text(detail, R.id.editTakeBySelf4LogisticsDetail));

@@ -69,7 +69,7 @@ public class RescureActivityTest {
         String user = DeliverTestSupport.member(DeliverTestSupport.APPROVED).getUsername();
         String reason = "轮胎爆了 " + System.nanoTime();
         AppService.getInstance().addRescureInfo(DeliverTestSupport.map("username", user, "husername", "王五", "helptype", "1",
-                "haddr", "北京市,北京市,东城区,王府井大街1号", "hidcard", "", "htel", "13800138000", "content", reason),
+                "haddr", "北京市,市辖区,东城区,王府井大街1号", "hidcard", "", "htel", "13800138000", "content", reason),
                 DeliverTestSupport.map("helpfile", MeTestSupport.photo(temp.getRoot()).getPath()));
         MainActivity main = MeTestSupport.openMePage();
         RescureActivity list = MeTestSupport.click(main, main.findViewById(R.id.itemPublicBenefit4Me), RescureActivity.class);

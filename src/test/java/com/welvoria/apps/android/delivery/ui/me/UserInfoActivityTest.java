@@ -42,14 +42,14 @@ public class UserInfoActivityTest {
         MeTestSupport.pickPhoto(screen, MeTestSupport.photo(temp.getRoot()));
         AddressSelectActivity picker = MeTestSupport.click(screen, screen.findViewById(R.id.editAddress4UserInfo), AddressSelectActivity.class);
         MeTestSupport.pickAddress(screen, picker, "北京市", "东城区", "长安街1号");
-        assertEquals("北京市北京市东城区长安街1号", ((EditText) screen.findViewById(R.id.editAddress4UserInfo)).getText().toString());
+        assertEquals("北京市东城区长安街1号", ((EditText) screen.findViewById(R.id.editAddress4UserInfo)).getText().toString());
         screen.findViewById(R.id.btnSubmit4UserInfo).performClick();
         MeTestSupport.waitIdle();
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("张三", ((TextView) main.findViewById(R.id.txtvName4Me)).getText().toString());
         UserInfo user = SystemContext.getInstance().getUserInfo();
-        assertEquals("北京市,北京市,东城区,长安街1号", user.getAddress());
+        assertEquals("北京市,市辖区,东城区,长安街1号", user.getAddress());
         assertTrue(user.getPortrait(), user.getPortrait().startsWith("https://api.delivery-service.example/upload/"));
     }
 

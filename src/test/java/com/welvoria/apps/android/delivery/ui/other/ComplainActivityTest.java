@@ -42,7 +42,7 @@ public class ComplainActivityTest {
     @Test
     public void complainWithPhoto() throws Exception {
         UserInfo user = DeliverTestSupport.member(DeliverTestSupport.APPROVED);
-        DeliverTestSupport.deliver(user, "1", "北京市,北京市,东城区", "上海市,上海市,黄浦区", "整车,13米,高栏");
+        DeliverTestSupport.deliver(user, "1", "北京市,市辖区,东城区", "上海市,市辖区,黄浦区", "整车,13米,高栏");
         // as 发货详情's complain icon opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainActivity.class);
         intent.putExtra("entityType", "sendgoods");
