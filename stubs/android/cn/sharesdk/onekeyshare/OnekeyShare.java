@@ -3,8 +3,10 @@ package cn.sharesdk.onekeyshare;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -12,8 +14,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 /**
  * Stand-in for ShareSDK (cn.sharesdk, not served by any registry here): show(context) hands the
  * title, text and url to Android's share sheet (ACTION_SEND), aimed at the chosen platform's app
- * when it is installed, then calls the ShareContentCustomizeCallback with that platform as a
- * finished share would. The other fields are kept but not sent: a plain text share has no place
+ * when it is installed (ShortMessage: the messaging app's composer, SENDTO smsto:), then calls the
+ * ShareContentCustomizeCallback with that platform as a finished share would. The other fields are kept but not sent: a plain text share has no place
  * for them.
  */
 public class OnekeyShare {
@@ -86,6 +88,9 @@ public class OnekeyShare {
         send.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
         Platform target = platform(platform);
         send.setPackage(packageOf(target));
+        if (target instanceof ShortMessage) {
+            send = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).putExtra("sms_body", text + "\n" + url);
+        }
         Intent intent = send;
         if (send.resolveActivity(context.getPackageManager()) == null) {
             // the platform's app is not installed: let the user choose
@@ -107,6 +112,8 @@ public class OnekeyShare {
             return new WechatMoments();
         } else if (QQ.NAME.equals(name)) {
             return new QQ();
+        } else if (ShortMessage.NAME.equals(name)) {
+            return new ShortMessage();
         }
         return new Wechat();
     }

@@ -125,15 +125,7 @@ public class ForgetPasswordActivity extends Activity {
                 ToastUtils.show(ForgetPasswordActivity.this, "两次输入不一致, 请重新输入", 0);
                 return;
             }
-            // This finish is scheduled without regard to the result of ModifyPasswordAction, so
-            // the screen closes 1.5 s after submitting either way. The success path also schedules
-            // a finish; calling finish on an activity that is already finishing has no effect.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    finish();
-                }
-            }, 1500);
+            // Only the success path closes the screen; on failure it stays with the input kept.
             ModifyPasswordAction action = new ModifyPasswordAction();
             // The order must match ModifyPasswordAction.doInBackground: [0] code, [1] new
             // password, [2] phone number.

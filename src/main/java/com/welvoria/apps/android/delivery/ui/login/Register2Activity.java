@@ -407,6 +407,7 @@ public class Register2Activity extends BaseActivity implements EasyPermissions.P
         } else {
             ((LinearLayout) imgvLicense.getParent()).setVisibility(View.VISIBLE);
             ((LinearLayout) imgvIDCard1.getParent()).setVisibility(View.VISIBLE);
+            imgvLicense.setImageResource(R.drawable.ic_default_yyzz);
             imgvDrivingLicense.setImageResource(R.drawable.ic_default_jsz);
             imgvDrivingLicense2.setImageResource(R.drawable.ic_default_xsz);
             imgvIDCard1.setImageResource(R.drawable.ic_default_idcard_1);

@@ -67,6 +67,10 @@ public class RegisterActivity extends BaseActivity implements EasyPermissions.Pe
         // The timer is a field that may still be ticking here. Cancelling it keeps onTick and
         // onFinish from touching the button after the activity is destroyed.
         timer.cancel();
+        // A request still running would otherwise leave its dialog on the closed screen.
+        if (mProgressDialog != null){
+            mProgressDialog.dismiss();
+        }
     }
 
     private void setView(){
@@ -156,8 +160,8 @@ public class RegisterActivity extends BaseActivity implements EasyPermissions.Pe
                 ToastUtils.show(RegisterActivity.this, "请再次输入密码", Toast.LENGTH_SHORT);
                 return;
             }
-            // Both entries are trimmed before they are compared, and letter case is ignored.
-            if (!editPassword.getText().toString().trim().equalsIgnoreCase(editRetryPassword.getText().toString().trim())){
+            // Both entries must match exactly, as the first one is what gets registered.
+            if (!editPassword.getText().toString().equals(editRetryPassword.getText().toString())){
                 ToastUtils.show(RegisterActivity.this, "两次输入的密码不一致, 请重新输入", Toast.LENGTH_SHORT);
                 return;
             }

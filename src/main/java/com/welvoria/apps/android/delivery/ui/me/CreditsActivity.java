@@ -71,6 +71,15 @@ public class CreditsActivity extends Activity {
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A lookup still running would otherwise leave its dialog on the closed screen.
+        if(mProgressDialog!=null){
+            mProgressDialog.dismiss();
+        }
+    }
+
     private void setView(){
         headerView=(HeaderView)findViewById(R.id.headerView4Credits);
         editUsername=(EditText)findViewById(R.id.editUsername4Credits);
@@ -206,7 +215,7 @@ public class CreditsActivity extends Activity {
 
     private void callPhone(){
         // Dialing is skipped when no lookup has succeeded or the result has no phone number.
-        if(creditsInfo==null||creditsInfo.getMobilePhone()==null){
+        if(creditsInfo==null||creditsInfo.getMobilePhone()==null||creditsInfo.getMobilePhone().trim().equalsIgnoreCase("")){
             ToastUtils.show(CreditsActivity.this,"暂无发货人联系方式",Toast.LENGTH_SHORT);
         }else {
             String phoneno=creditsInfo.getMobilePhone();

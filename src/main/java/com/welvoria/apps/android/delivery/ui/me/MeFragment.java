@@ -200,6 +200,10 @@ public class MeFragment extends BaseFragment {
 		if(EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
+		// A fetch still running would otherwise leave its dialog on the closed screen.
+		if(mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 	}
 	
 	private void setView() {
@@ -307,11 +311,13 @@ public class MeFragment extends BaseFragment {
 				mProgressDialog = null;
 			}
 			// A null result keeps the cached user. showUserInfo still runs so the dialog result is
-			// reflected either way.
+			// reflected either way, unless the fragment has left its activity meanwhile.
 			if(result != null) {
 				SystemContext.getInstance().setUserInfo(result);
 			}
-			showUserInfo();
+			if(getActivity() != null) {
+				showUserInfo();
+			}
 		}
 		
 		@Override

@@ -97,15 +97,7 @@ public class ModifyPasswordActivity extends Activity {
 				ToastUtils.show(ModifyPasswordActivity.this, "两次输入不一致, 请重新输入", 0);
 				return;
 			}
-			// This is scheduled before the request starts, so the screen closes 1.5 s after a
-			// valid submit whatever the result. A successful response schedules its own finish as
-			// well.
-			new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					ModifyPasswordActivity.this.finish();
-				}
-			}, 1500);			
+			// Only a successful response closes the screen; on failure it stays with the input kept.
 			new ModifyPasswordAction().execute(verifyCode, password);
 		}
 	};
@@ -123,6 +115,10 @@ public class ModifyPasswordActivity extends Activity {
 		super.onDestroy();
 		// Cancelling stops the timer from writing to the button after the activity is gone.
 		timer.cancel();
+		// A request still running would otherwise leave its dialog on the closed screen.
+		if(mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 	}
 
 	private void setView() {

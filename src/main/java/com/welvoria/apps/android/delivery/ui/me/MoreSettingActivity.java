@@ -2,6 +2,7 @@ package com.welvoria.apps.android.delivery.ui.me;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,10 +13,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.model.me.VersionInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.CustomUpdateParser;
+import com.welvoria.apps.android.delivery.ui.login.LoginActivity;
 import com.welvoria.apps.android.delivery.ui.other.AdviseActivity;
 import com.welvoria.apps.android.delivery.ui.other.ComplainActivity;
 import com.welvoria.apps.android.delivery.ui.other.WebViewActivity;
@@ -119,9 +122,15 @@ public class MoreSettingActivity extends Activity {
                 startActivity(intent);
             } else if (v == llayoutItem2) {
                 // 跳转到浏览器, 并用指定用户名和token打开我的用户论坛
+                UserInfo userInfo = SystemContext.getInstance().getUserInfo();
+                if (userInfo == null) {
+                    // 已退出登录(界面尚在延迟关闭中), 先登录
+                    startActivity(new Intent(MoreSettingActivity.this, LoginActivity.class));
+                    return;
+                }
                 Intent intent = new Intent(MoreSettingActivity.this, WebViewActivity.class);
 
-                String url = String.format("http://www.app-host.example/bbs?tab=share&username=%s&token=%s", SystemContext.getInstance().getUserInfo().getUsername(), SystemContext.getInstance().getUserInfo().getUsertoken());
+                String url = String.format("http://www.app-host.example/bbs?tab=share&username=%s&token=%s", Uri.encode(userInfo.getUsername()), Uri.encode(userInfo.getUsertoken()));
                 intent.putExtra("title", "易达论坛");
                 intent.putExtra("url", url);
                 startActivity(intent);

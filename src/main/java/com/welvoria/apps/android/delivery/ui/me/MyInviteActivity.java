@@ -10,6 +10,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
+import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
@@ -77,9 +78,12 @@ public class MyInviteActivity extends Activity {
             } else if (v == llayoutFriendCircle) {
                 // 微信朋友圈
                 doShare(WechatMoments.NAME);
-            } else {
+            } else if (v == llayoutQQ) {
                 // QQ
                 doShare(QQ.NAME);
+            } else {
+                // 手机通讯录: 短信邀请
+                doShare(ShortMessage.NAME);
             }
         }
     };

@@ -186,15 +186,16 @@ public class RescureUploadActivity extends BaseActivity implements EasyPermissio
                 return;
             }
 
-            // The order of these six values must match the indexes read in doInBackground. Index 3
+            // The order of these seven values must match the indexes read in doInBackground. Index 3
             // is the comma-joined mAddress, not the shown text, and index 5 is sent as helptype.
-            String[] params = new String[6];
+            String[] params = new String[7];
             params[0] = account;
             params[1] = username;
             params[2] = phone;
             params[3] = mAddress;
             params[4] = reason;
             params[5] = "1";
+            params[6] = editIDCard.getText().toString();
             new UploadRescureTask().execute(params);
         }
     };
@@ -381,7 +382,7 @@ public class RescureUploadActivity extends BaseActivity implements EasyPermissio
             params.put("husername", username);
             params.put("helptype", type);
             params.put("haddr", address);
-            params.put("hidcard", "");
+            params.put("hidcard", strings[6]);
             params.put("htel", phone);
             params.put("content", reason);
             params.put("username", account);

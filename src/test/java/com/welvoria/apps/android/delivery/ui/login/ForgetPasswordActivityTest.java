@@ -1,5 +1,7 @@
 package com.welvoria.apps.android.delivery.ui.login;
 
+import android.widget.EditText;
+
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 
@@ -9,6 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.REGISTERED;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.member;
 import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.logIn;
@@ -17,6 +22,8 @@ import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.backOffice;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.click;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitIdle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
@@ -36,9 +43,19 @@ public class ForgetPasswordActivityTest {
         forget.findViewById(R.id.btnVerifyCode4ForgetPassword).performClick();
         waitIdle();
         assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
-        type(forget, R.id.editVerifyCode4ForgetPassword, backOffice("verifycode", phone));
+        String code = backOffice("verifycode", phone);
+        type(forget, R.id.editVerifyCode4ForgetPassword, code + "0");
         type(forget, R.id.editPassword4ForgetPassword, "new456");
         type(forget, R.id.editRetryPassword4ForgetPassword, "new456");
+        forget.findViewById(R.id.btnSubmit4ForgetPassword).performClick();
+        waitIdle();
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+        // a wrong code leaves the screen open with the input, to try again
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(forget.isFinishing());
+        assertEquals("new456", ((EditText) forget.findViewById(R.id.editPassword4ForgetPassword)).getText().toString());
+
+        type(forget, R.id.editVerifyCode4ForgetPassword, code);
         forget.findViewById(R.id.btnSubmit4ForgetPassword).performClick();
         waitIdle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

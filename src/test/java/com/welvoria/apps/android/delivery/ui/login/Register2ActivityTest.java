@@ -1,6 +1,7 @@
 package com.welvoria.apps.android.delivery.ui.login;
 
 import android.Manifest;
+import android.widget.ImageView;
 
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
@@ -27,6 +28,7 @@ import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.click;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.photo;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.pickPhoto;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitIdle;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,14 @@ public class Register2ActivityTest {
         step1.findViewById(R.id.llayoutItem34Register1).performClick();
         // step two opens as 公司/企业: business licence and both sides of the ID card
         Register2Activity step2 = click(step1, step1.findViewById(R.id.btnRegister4Register1), Register2Activity.class);
+        step2.findViewById(R.id.imgvLicense4Register2).performClick();
+        pickPhoto(step2, picture);
+        ImageView license = step2.findViewById(R.id.imgvLicense4Register2);
+        waitUntil("the licence photo", () -> shadowOf(license.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_yyzz);
+        // 个人/自然人 and back drops the licence, so its photo goes too
+        step2.findViewById(R.id.llayoutItem34Register2).performClick();
+        step2.findViewById(R.id.llayoutItem14Register2).performClick();
+        assertEquals(R.drawable.ic_default_yyzz, shadowOf(license.getDrawable()).getCreatedFromResId());
         step2.findViewById(R.id.imgvLicense4Register2).performClick();
         pickPhoto(step2, picture);
         step2.findViewById(R.id.imgvIDCard14Register2).performClick();

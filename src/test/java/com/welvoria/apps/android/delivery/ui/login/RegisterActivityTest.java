@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +23,7 @@ import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.newPh
 import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.type;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.backOffice;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.click;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.closeDuringSlowRequest;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitIdle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +62,16 @@ public class RegisterActivityTest {
         shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), shadow.getResultCode(), shadow.getResultIntent());
         assertEquals(phone, ((EditText) login.findViewById(R.id.editUserName4Login)).getText().toString());
         assertEquals("pass123", ((EditText) login.findViewById(R.id.editPassword4Login)).getText().toString());
+    }
+
+    @Test
+    public void closingDuringASlowRequestDismissesItsDialog() throws Exception {
+        StubServer.ensureStarted();
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(controller.get(), R.id.editUserName4Register, newPhone());
+        closeDuringSlowRequest(() -> {
+            controller.get().findViewById(R.id.btnVerifyCode4Register).performClick();
+            return controller;
+        });
     }
 }

@@ -8,6 +8,7 @@ import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,5 +34,11 @@ public class CreditsActivityTest {
         assertEquals("货主", ((EditText) credits.findViewById(R.id.editUserType4Credits)).getText().toString());
         assertNotNull(MeTestSupport.findText(credits.findViewById(R.id.recyclerView4Credits), "分享加分"));
         assertNotNull(MeTestSupport.findText(credits.findViewById(R.id.recyclerView4Credits), "+1.0"));
+    }
+
+    @Test
+    public void closingDuringASlowLookupDismissesItsDialog() throws Exception {
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
+        MeTestSupport.closeDuringSlowRequest(() -> Robolectric.buildActivity(CreditsActivity.class).setup());
     }
 }

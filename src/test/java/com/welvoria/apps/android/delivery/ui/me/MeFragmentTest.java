@@ -4,14 +4,19 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.eventbus.UserEvent;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
 import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
 import com.welvoria.apps.android.delivery.ui.login.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +52,18 @@ public class MeFragmentTest {
         main.findViewById(R.id.itemMyWallet4Me).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void closingDuringASlowFetchLeavesNoDialogAndNoCrash() throws Exception {
+        DeliverTestSupport.member(DeliverTestSupport.APPROVED);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MeTestSupport.waitIdle();
+        // a new login (or profile change) fetches the user again; its answer comes after the screen is gone
+        MeTestSupport.closeDuringSlowRequest(() -> {
+            EventBus.getDefault().post(new UserEvent());
+            return controller;
+        });
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welvoria.apps.android.delivery.ui.me;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.welvoria.apps.android.delivery.view.CustomLoadingDialog;
 import com.welvoria.stubs.server.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -29,12 +31,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +89,35 @@ public class MeTestSupport {
             }
             return true;
         });
+    }
+
+    /**
+     * Holds the screens' background work (AsyncTask's serial queue) as a slow network would, runs the
+     * steps that start a request and closes their screen while it is held: the loading dialog must
+     * close with the screen. Then lets the work finish and hands its answer to the closed screen.
+     */
+    public static void closeDuringSlowRequest(Callable<ActivityController<?>> steps) throws Exception {
+        CountDownLatch slow = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                slow.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            ActivityController<?> screen = steps.call();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof CustomLoadingDialog && dialog.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse("the loading dialog outlived its screen", dialog.isShowing());
+        } finally {
+            slow.countDown();
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            assertTrue("the held request ended", done.await(10, TimeUnit.SECONDS));
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The launcher screen with the 我的 tab chosen, once the me page has fetched the stored user. */

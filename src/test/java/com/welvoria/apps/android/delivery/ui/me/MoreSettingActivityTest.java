@@ -10,6 +10,7 @@ import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
 import com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport;
+import com.welvoria.apps.android.delivery.ui.login.LoginActivity;
 import com.welvoria.apps.android.delivery.ui.other.AdviseActivity;
 import com.welvoria.apps.android.delivery.ui.other.ComplainActivity;
 import com.welvoria.apps.android.delivery.ui.other.WebViewActivity;
@@ -100,5 +101,8 @@ public class MoreSettingActivityTest {
         screen.findViewById(R.id.btnLogout4MoreSetting).performClick();
         assertEquals("退出登录", ShadowToast.getTextOfLatestToast());
         assertNull(SystemContext.getInstance().getUserInfo());
+        // the screen is still open for a moment: the forum now asks for a login
+        screen.findViewById(R.id.llayoutItem24MoreSettting).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

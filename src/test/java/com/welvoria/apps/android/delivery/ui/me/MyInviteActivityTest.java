@@ -38,5 +38,12 @@ public class MyInviteActivityTest {
         List<CreditInfo> records = AppService.getInstance().getCreditListInfo(DeliverTestSupport.map("membername", user.getUsername()));
         assertEquals("1", records.get(0).getScore());
         assertEquals("分享加分", records.get(0).getRemark());
+
+        // the phone's address book: a text message invite, not a QQ share
+        screen.findViewById(R.id.llayoutAddressBook4MyInvite).performClick();
+        Intent message = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, message.getAction());
+        assertEquals("smsto", message.getScheme());
+        waitUntil("the invite's credit", () -> AppService.getInstance().getCreditListInfo(DeliverTestSupport.map("membername", user.getUsername())).size() == 2);
     }
 }
