@@ -53,9 +53,9 @@ public class CarLengthAdapter extends BaseQuickAdapter<CarLengthInfo, BaseViewHo
 
     public List<CarLengthInfo> getSelectedList() {
         List<CarLengthInfo> tmpList = new ArrayList<>();
-        // Flag i is paired with element i of the list given to the constructor, so that list must
-        // be at least as long as the flags. With a null constructor list there are no flags, and
-        // the result is empty.
+        // Flag i is paired with element i of the list last given to the constructor or setNewData,
+        // so that list must be at least as long as the flags. With a null constructor list there
+        // are no flags, and the result is empty.
         for(int i = 0, l = selectList.size(); i < l; i++) {
             if(selectList.get(i)) {
                 tmpList.add(list.get(i));
@@ -87,6 +87,7 @@ public class CarLengthAdapter extends BaseQuickAdapter<CarLengthInfo, BaseViewHo
         super.setNewData(data);
         // A null list leaves the flags untouched.
         if(null != data) {
+            list = data;
             for (int i = 0, l = selectList.size(); i < l; i++) {
                 this.selectList.set(i, false);
             }

@@ -1,6 +1,7 @@
 package com.welvoria.apps.android.delivery.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,8 +65,8 @@ public class CarryAdapter extends BaseQuickAdapter<CarryInfo, BaseViewHolder> {
     public void setNewData(List<CarryInfo> data) {
         super.setNewData(data);
         // With no existing flags, the list is rebuilt with one false per item and delete mode is
-        // switched off. Otherwise delete mode is kept and one false flag per new item is added
-        // after the existing ones.
+        // switched off. Otherwise delete mode is kept and the flags are rebuilt the same way, so
+        // no mark passes to the new rows.
         if(this.selectList == null || this.selectList.size() == 0) {
             this.selectList = new ArrayList<>();
             this.selectList.clear();
@@ -76,6 +77,7 @@ public class CarryAdapter extends BaseQuickAdapter<CarryInfo, BaseViewHolder> {
             }
             this.canDelete = false;
         } else {
+            this.selectList.clear();
             if(null != data) {
                 for(int i = 0, l = data.size(); i < l; i++) {
                     this.selectList.add(false);
@@ -159,7 +161,9 @@ public class CarryAdapter extends BaseQuickAdapter<CarryInfo, BaseViewHolder> {
         deleteImgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mOnClickListener != null) {
+                // A tap before the rows are laid out again after a change has no position (-1)
+                // and is not taken.
+                if(mOnClickListener != null && helper.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The listener is told first, while the mark is still in its old state. The
                     // mark is then flipped and all rows are redrawn. Without a listener, nothing
                     // is toggled.

@@ -1,6 +1,7 @@
 package com.welvoria.apps.android.delivery.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,8 +69,8 @@ public class DeliverAdapter extends BaseQuickAdapter<DeliverInfo, BaseViewHolder
     public void setNewData(List<DeliverInfo> data) {
         super.setNewData(data);
         // With no flags yet, a fresh list of unselected flags is built and delete mode turns off.
-        // Otherwise one unselected flag per item in data is appended, and existing flags and
-        // delete mode are kept.
+        // Otherwise the flags are rebuilt the same way, so no mark passes to the new rows, and
+        // delete mode is kept.
         if (selectList == null || selectList.size() == 0) {
             selectList = new ArrayList<>();
             selectList.clear();
@@ -81,6 +82,7 @@ public class DeliverAdapter extends BaseQuickAdapter<DeliverInfo, BaseViewHolder
             }
             canDelete = false;
         } else {
+            selectList.clear();
             if (data != null) {
                 int size = data.size();
                 for (int i = 0; i < size; i++) {
@@ -181,8 +183,8 @@ public class DeliverAdapter extends BaseQuickAdapter<DeliverInfo, BaseViewHolder
             }
             destinationEditText.setText(destination);
             // Commas in the car type become spaces, e.g. price 500 and "高栏,13米" give "500元 / 高栏
-            // 13米".
-            String option = item.getCartypename().replace(",", " ");
+            // 13米". A null car type shows as "".
+            String option = item.getCartypename() != null ? item.getCartypename().replace(",", " ") : "";
             String desc = item.getPrice() + "元 / " + option;
             descTextView.setText(desc);
             nameTextView.setText(item.getFromperson());
@@ -206,7 +208,9 @@ public class DeliverAdapter extends BaseQuickAdapter<DeliverInfo, BaseViewHolder
         deleteImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnClickListener != null) {
+                // A tap before the rows are laid out again after a change has no position (-1)
+                // and is not taken.
+                if (mOnClickListener != null && helper.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The listener runs before the flag flips, so it sees the state before this
                     // click. The flag only flips when a listener is set.
                     mOnClickListener.onDeleteClick(helper.getAdapterPosition());

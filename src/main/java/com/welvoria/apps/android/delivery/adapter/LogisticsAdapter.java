@@ -1,6 +1,7 @@
 package com.welvoria.apps.android.delivery.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,9 +67,9 @@ public class LogisticsAdapter extends BaseQuickAdapter<LogisticsInfo, BaseViewHo
     @Override
     public void setNewData(List<LogisticsInfo> data) {
         super.setNewData(data);
-        // A fresh flag list and reset delete mode apply only when no list exists. Otherwise one
-        // unselected flag per item in data is appended, and existing flags and delete mode are
-        // kept.
+        // A fresh flag list and reset delete mode apply only when no list exists. Otherwise the
+        // flags are rebuilt with one unselected flag per item in data, so no mark passes to the
+        // new rows, and delete mode is kept.
         if(selectList ==null){
             selectList = new ArrayList<>();
             selectList.clear();
@@ -80,6 +81,7 @@ public class LogisticsAdapter extends BaseQuickAdapter<LogisticsInfo, BaseViewHo
             }
             canDelete = false;
         }else {
+            selectList.clear();
             if (data != null) {
                 int size = data.size();
                 for (int i = 0; i < size; i++) {
@@ -223,7 +225,9 @@ public class LogisticsAdapter extends BaseQuickAdapter<LogisticsInfo, BaseViewHo
         deleteImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnClickListener != null) {
+                // A tap before the rows are laid out again after a change has no position (-1)
+                // and is not taken.
+                if (mOnClickListener != null && helper.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The listener runs before the flag flips, so it sees the state before this
                     // click. The flag only flips when a listener is set.
                     mOnClickListener.onDeleteClick(helper.getAdapterPosition());

@@ -1,6 +1,7 @@
 package com.welvoria.apps.android.delivery.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ public class SubscribeAdapter extends BaseQuickAdapter<SubscribeInfo, BaseViewHo
             int sum = data.size();
             for(int i = 0; i<sum; i++)selectList.add(false);
         }
+        canDelete = false;
     }
     
     public List<Integer> getSelectIndexList(){
@@ -50,6 +52,7 @@ public class SubscribeAdapter extends BaseQuickAdapter<SubscribeInfo, BaseViewHo
                 for(int i = 0; i<sum; i++)selectList.add(false);
             }
         }else{
+            selectList.clear();
             if(data != null){
                 int sum = data.size();
                 for(int i = 0; i<sum; i++)selectList.add(false);
@@ -115,7 +118,7 @@ public class SubscribeAdapter extends BaseQuickAdapter<SubscribeInfo, BaseViewHo
         imgvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mOnClickListener != null){
+                if (mOnClickListener != null && helper.getAdapterPosition() != RecyclerView.NO_POSITION){
                     mOnClickListener.onDeleteClick(helper.getAdapterPosition());
                     Boolean select = selectList.get(helper.getAdapterPosition());
                     selectList.set(helper.getAdapterPosition(), !select);

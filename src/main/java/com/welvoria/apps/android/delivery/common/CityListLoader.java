@@ -68,6 +68,7 @@ public class CityListLoader {
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -106,11 +106,11 @@ public class MyReceiver extends BroadcastReceiver {
 			//提示文本
 			ToastUtils.show(context,msg,Toast.LENGTH_SHORT);
 		}else if("003".equals(code)){
-			if(id == null || url == null){
+			if(id.isEmpty() || url.isEmpty()){
 				ToastUtils.show(context,extras,Toast.LENGTH_SHORT);
 			}
 		}else if(code == null || code.trim().equalsIgnoreCase("") || "002".equals(code)){
-			if(id != null){
+			if(!id.isEmpty()){
 				//去详情页面
 				Intent i = new Intent(context, DeliverDetailActivity.class);
 				// NEW_TASK is required because a receiver's context is not an Activity. CLEAR_TOP

@@ -49,7 +49,10 @@ public class DropdownButton extends LinearLayout {
         textView = (TextView) view.findViewById(R.id.text4DropdownButton);
 
         imageView.setBackgroundResource(image);
-        textView.setTextColor(textColors);
+        // Without a text color attribute the text keeps its default color.
+        if (textColors != null) {
+            textView.setTextColor(textColors);
+        }
         textView.setText(text);
     }
 

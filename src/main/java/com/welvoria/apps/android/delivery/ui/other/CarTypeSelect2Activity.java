@@ -180,7 +180,7 @@ public class CarTypeSelect2Activity extends Activity {
                 ToastUtils.show(CarTypeSelect2Activity.this, "请选择用车类型", Toast.LENGTH_SHORT);
                 return;
             }
-            if (selectCarType == null) {
+            if (selectCarType == null || selectCarType.isEmpty()) {
                 ToastUtils.show(CarTypeSelect2Activity.this, "请选择车型", Toast.LENGTH_SHORT);
                 return;
             }

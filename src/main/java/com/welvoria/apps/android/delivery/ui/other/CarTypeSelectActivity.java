@@ -224,11 +224,11 @@ public class CarTypeSelectActivity extends Activity {
                 ToastUtils.show(CarTypeSelectActivity.this, "请选择用车类型", Toast.LENGTH_SHORT);
                 return;
             }
-            if (selectCarLength == null) {
+            if (selectCarLength == null || selectCarLength.isEmpty()) {
                 ToastUtils.show(CarTypeSelectActivity.this, "请选择车长", Toast.LENGTH_SHORT);
                 return;
             }
-            if (selectCarType == null) {
+            if (selectCarType == null || selectCarType.isEmpty()) {
                 ToastUtils.show(CarTypeSelectActivity.this, "请选择车型", Toast.LENGTH_SHORT);
                 return;
             }

@@ -99,7 +99,7 @@ public class GoodsTypeSelectActivity extends Activity {
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new GoodsTypeAdapter(this, mDataList);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addItemDecoration(new GridRecyclerItemDecoration(2, 4));
+        mRecyclerView.addItemDecoration(new GridRecyclerItemDecoration(2, numColumns));
 
         mAdapter.setOnClickListener(new GoodsTypeAdapter.OnClickListener() {
             @Override

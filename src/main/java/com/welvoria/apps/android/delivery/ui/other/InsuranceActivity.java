@@ -137,9 +137,10 @@ public class InsuranceActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Cleared on the main thread before the request. If the request returns null, the list
-            // stays empty.
+            // Cleared on the main thread before the request, and the grid is told. If the request
+            // returns null, the list stays empty.
             mInsuranceList.clear();
+            mAdapter.notifyDataSetChanged();
 
             if (mProgressDialog == null) {
                 mProgressDialog = new CustomLoadingDialog(InsuranceActivity.this);

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.carray.CarryInfo;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.carray.CarryTestSupport.post;
@@ -82,6 +84,36 @@ public class MyCarryActivityTest {
     }
 
     @Test
+    public void checksFollowTheirServices() throws Exception {
+        UserInfo porter = member(APPROVED);
+        post("李师傅", "广东省深圳市南山区科技园1号");
+        post("王师傅", "广东省深圳市南山区科技园2号");
+        MyCarryActivity screen = openMyCarry();
+        RecyclerView list = screen.findViewById(R.id.recyclerView4MyCarry);
+        waitUntil("my services", () -> list.getAdapter().getItemCount() == 2);
+        View delete = screen.findViewById(R.id.btnDelete4MyCarry);
+        delete.performClick();
+        // the first tap checks 王师傅; the second comes before the list is laid out again and is not taken
+        View check = row(list, 0).findViewById(R.id.imgvDelete4ItemCarry);
+        check.performClick();
+        check.performClick();
+        delete.performClick();
+        waitUntil("the delete", () -> "撤销搬运成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitIdle();
+        assertEquals("[李师傅]", names(porter));
+
+        // 赵师傅, posted meanwhile, takes the checked row's place after pulling the list down: no row is checked then
+        delete.performClick();
+        row(list, 0).findViewById(R.id.imgvDelete4ItemCarry).performClick();
+        post("赵师傅", "广东省深圳市南山区科技园3号");
+        pullDown(screen.findViewById(R.id.swipeRefreshLayout4MyCarry));
+        waitUntil("the refresh", () -> list.getAdapter().getItemCount() == 2);
+        delete.performClick();
+        waitIdle();
+        assertEquals("[赵师傅, 李师傅]", names(porter));
+    }
+
+    @Test
     public void detailOfMyService() throws Exception {
         UserInfo porter = member(APPROVED);
         post("李师傅", "广东省深圳市南山区科技园1号");
@@ -124,6 +156,12 @@ public class MyCarryActivityTest {
         assertTrue(detail.isFinishing());
         assertTrue(AppService.getInstance().getCarrayList(map("username", porter.getUsername(), "page", "0", "rows", "10"))
                 .getData().isEmpty());
+    }
+
+    /** The carriers of porter's services on the server, newest first. */
+    private static String names(UserInfo porter) {
+        return AppService.getInstance().getCarrayList(map("username", porter.getUsername(), "page", "0", "rows", "10"))
+                .getData().stream().map(CarryInfo::getShipname).collect(Collectors.toList()).toString();
     }
 
     /** 我的搬运 as the 搬运 tab's left header entry opens it. */

@@ -8,6 +8,7 @@ import com.welvoria.apps.android.delivery.model.deliver.SubscribeInfo;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport;
 import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
 import com.welvoria.apps.android.delivery.ui.other.CarTypeSelectActivity;
 import com.welvoria.apps.android.delivery.view.HeaderView;
@@ -31,6 +32,7 @@ import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.click;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.row;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.rows;
 import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitIdle;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +81,26 @@ public class SubscribeTest {
         ((HeaderView) result.findViewById(R.id.headerView4SubscribeResult)).getRightView().performClick();
         waitUntil("the revoke", () -> "撤销订阅成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil("the route list to empty", () -> rows(mine, R.id.recyclerView4SubscribeList).isEmpty());
+    }
+
+    @Test
+    public void checksDoNotPassToTheRowsOfARefreshedList() throws Exception {
+        UserInfo driver = member(APPROVED);
+        AppService.getInstance().addSubscribeInfo(map("username", driver.getUsername(), "startname", "北京市,市辖区,东城区",
+                "endname", "上海市,市辖区,浦东新区", "cartypename", "整车,13米,高栏"));
+        MySubscribeActivity mine = Robolectric.buildActivity(MySubscribeActivity.class).setup().get();
+        waitUntil("the route list", () -> rows(mine, R.id.recyclerView4SubscribeList).size() == 1);
+        mine.findViewById(R.id.btnDelete4SubscribeList).performClick();
+        click(mine, R.id.recyclerView4SubscribeList, 0, R.id.imgvDelete4ItemSubscribe);
+
+        // a route added meanwhile takes the checked row's place after pulling the list down: no row is checked then
+        AppService.getInstance().addSubscribeInfo(map("username", driver.getUsername(), "startname", "北京市,市辖区,东城区",
+                "endname", "江苏省,苏州市,姑苏区", "cartypename", "整车,13米,高栏"));
+        LogisticsTestSupport.pullDown(mine.findViewById(R.id.swipeRefreshLayout4SubscribeList));
+        waitUntil("the refresh", () -> rows(mine, R.id.recyclerView4SubscribeList).size() == 2);
+        mine.findViewById(R.id.btnDelete4SubscribeList).performClick();
+        waitIdle();
+        assertEquals(2, AppService.getInstance().getSubscribeList(map("username", driver.getUsername())).getData().size());
     }
 
     @Test

@@ -79,6 +79,27 @@ public class MyLogisticsActivityTest {
     }
 
     @Test
+    public void checksDoNotPassToTheRowsOfARefreshedList() throws Exception {
+        UserInfo firm = member(APPROVED);
+        post("顺达物流", "广东省,深圳市,南山区", "北京市,市辖区,朝阳区");
+        MyLogisticsActivity screen = openMyLogistics();
+        RecyclerView list = screen.findViewById(R.id.recyclerView4MyLogistics);
+        waitUntil("my entry", () -> list.getAdapter().getItemCount() == 1);
+        View delete = screen.findViewById(R.id.btnDelete4MyLogistics);
+        delete.performClick();
+        row(list, 0).findViewById(R.id.imgvDelete4ItemLogistics).performClick();
+
+        // 远航物流, posted meanwhile, takes the checked row's place after pulling the list down: no row is checked then
+        post("远航物流", "江苏省,苏州市,姑苏区", "北京市,市辖区,海淀区");
+        pullDown(screen.findViewById(R.id.swipeRefreshLayout4MyLogistics));
+        waitUntil("the refresh", () -> list.getAdapter().getItemCount() == 2);
+        delete.performClick();
+        waitIdle();
+        assertEquals(2, AppService.getInstance().getLogisticsList(map("username", firm.getUsername(), "page", "0", "rows", "10"))
+                .getData().size());
+    }
+
+    @Test
     public void detailOfMyEntry() throws Exception {
         UserInfo firm = member(APPROVED);
         post("顺达物流", "广东省,深圳市,南山区,科技园1号", "北京市,市辖区,朝阳区,建国路2号");
