@@ -161,9 +161,9 @@ public class CarryUploadActivity extends Activity {
                     //年月日
                     .setLabel("年", "月", "日", "", "", "")
                     .setCancelText("取消")
-                    .setCancelColor(R.color.colorBlack)
+                    .setCancelColor(getResources().getColor(R.color.colorBlack))
                     .setSubmitText("确定")
-                    .setSubmitColor(R.color.colorBlack)
+                    .setSubmitColor(getResources().getColor(R.color.colorBlack))
                     .build();
             // A new picker is built on every click and always opens at the current time, not at
             // the previously chosen value.
@@ -211,7 +211,9 @@ public class CarryUploadActivity extends Activity {
             String str;
             //城市
             str = editCityName.getText().toString();
-            if (StringUtils.isBlank(str)) {
+            // The city text alone is not enough: the code sent below comes from a pick made on
+            // this screen, and a recreated screen keeps the text but not the pick.
+            if (StringUtils.isBlank(str) || selectCity == null) {
                 ToastUtils.show(CarryUploadActivity.this, "请输入搬运人所在城市名称", Toast.LENGTH_SHORT);
                 return;
             }
@@ -360,7 +362,8 @@ public class CarryUploadActivity extends Activity {
 
             // This runs on a background thread. The username parameter is added only when it is
             // non-blank.
-            String userId = SystemContext.getInstance().getUserInfo().getUsername();
+            UserInfo userInfo = SystemContext.getInstance().getUserInfo();
+            String userId = userInfo == null ? null : userInfo.getUsername();
             if (userId != null && !userId.trim().equalsIgnoreCase("")) {
                 mapPar.put("username", userId);
             }

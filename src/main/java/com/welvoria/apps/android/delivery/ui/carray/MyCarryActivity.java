@@ -260,9 +260,9 @@ public class MyCarryActivity extends Activity {
     private void setData() {
         // A refresh always restarts from the first page.
         mPage = 0;
-        // The list is emptied before the request, but the adapter is not told until the response
-        // arrives in onPostExecute.
+        // The list is emptied before the request, and the adapter is told at once.
         mCarrayList.clear();
+        mAdapter.setNewData(mCarrayList);
         String[] params = {String.valueOf(mPage), String.valueOf(mCount)};
         new GetCarryList().execute(params);
     }

@@ -429,9 +429,9 @@ public class DeliverFragment extends BaseFragment {
                     .setType(new boolean[]{true, true, true, true, true, false})
                     .setLabel("年", "月", "日", "", "", "")
                     .setCancelText("取消")
-                    .setCancelColor(R.color.colorBlack)
+                    .setCancelColor(getResources().getColor(R.color.colorBlack))
                     .setSubmitText("确定")
-                    .setSubmitColor(R.color.colorBlack)
+                    .setSubmitColor(getResources().getColor(R.color.colorBlack))
                     .build();
             // The picker opens at the current time.
             pvTime.setDate(Calendar.getInstance());
@@ -454,9 +454,9 @@ public class DeliverFragment extends BaseFragment {
                     .setType(new boolean[]{true, true, true, true, true, false})
                     .setLabel("年", "月", "日", "", "", "")
                     .setCancelText("取消")
-                    .setCancelColor(R.color.colorBlack)
+                    .setCancelColor(getResources().getColor(R.color.colorBlack))
                     .setSubmitText("确定")
-                    .setSubmitColor(R.color.colorBlack)
+                    .setSubmitColor(getResources().getColor(R.color.colorBlack))
                     .build();
             pvTime.setDate(Calendar.getInstance());
             pvTime.show();

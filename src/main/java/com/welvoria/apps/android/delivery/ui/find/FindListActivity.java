@@ -16,6 +16,7 @@ import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.adapter.FindAdapter;
 import com.welvoria.apps.android.delivery.model.find.FindInfo;
 import com.welvoria.apps.android.delivery.model.find.FindListInfo;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.utils.ToastUtils;
@@ -68,6 +69,11 @@ public class FindListActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fetch still running must not leave its dialog on this screen's gone window.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
     }
 
     private void setView() {
@@ -163,6 +169,7 @@ public class FindListActivity extends Activity {
             // Clearing on the main thread before the request leaves the list empty while loading,
             // and still empty if the request fails.
             findList.clear();
+            mAdapter.setNewData(findList);
             if (mProgressDialog == null) {
                 mProgressDialog = new CustomLoadingDialog(FindListActivity.this);
             }
@@ -196,7 +203,8 @@ public class FindListActivity extends Activity {
             String rows = params[1];
             map.put("page", page);
             map.put("rows", rows);
-            String username = SystemContext.getInstance().getUserInfo().getUsername();
+            UserInfo userInfo = SystemContext.getInstance().getUserInfo();
+            String username = userInfo == null ? null : userInfo.getUsername();
             // The username is sent only when it is non-blank; otherwise the key is left out.
             if (username != null && !username.trim().equalsIgnoreCase("")) {
                 map.put("username", username);

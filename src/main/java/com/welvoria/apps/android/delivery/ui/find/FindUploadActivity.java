@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.CommonInfo;
 import com.welvoria.apps.android.delivery.model.find.FindUploadInfo;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.utils.ToastUtils;
@@ -250,7 +251,8 @@ public class FindUploadActivity extends Activity {
         @Override
         protected CommonInfo doInBackground(String... params) {
             Map<String, String> map = new HashMap<>();
-            String username = SystemContext.getInstance().getUserInfo().getUsername();
+            UserInfo userInfo = SystemContext.getInstance().getUserInfo();
+            String username = userInfo == null ? null : userInfo.getUsername();
             // The "username" key is added only when the stored username is non-blank.
             if (username != null && !username.trim().equalsIgnoreCase("")) {
                 map.put("username", username);

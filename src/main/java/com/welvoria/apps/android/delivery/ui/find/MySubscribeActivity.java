@@ -226,6 +226,7 @@ public class MySubscribeActivity extends Activity {
         // list, so without the clear a refresh would repeat rows.
         mPage = 0;
         subscribeList.clear();
+        mAdapter.setNewData(subscribeList);
         String[] params = new String[]{String.valueOf(mPage), String.valueOf(mCount)};
         new GetSubscribeList().execute(params);
     }

@@ -396,7 +396,7 @@ public class LogisticsFragment extends BaseFragment  {
                 mToAddress = null;
 
                 Intent intent = new Intent(getActivity(), AddressSelectActivity.class);
-                intent.putExtra("title", "发货地址");
+                intent.putExtra("title", "收货地址");
                 intent.putExtra("style", "style_select");
 
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_TO_ADDR);

@@ -150,8 +150,7 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
         @Override
         public void onClick(View v) {
             clearFocus();
-            // Only the to-address string is reset here; selectCity keeps whatever the last address
-            // result set.
+            // Only the to-address string is reset here; selectCity keeps the from-address city.
             mToAddress = null;
             Intent intent = new Intent(LogisticsUploadActivity.this, AddressSelectActivity.class);
             intent.putExtra("title", "收货站地址");
@@ -253,7 +252,9 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
             logisticsInfo.setTostation(str);
 
             str = editFromAddress.getText().toString();
-            if (StringUtils.isBlank(str)) {
+            // The city sent below comes from the from-address pick made on this screen; a
+            // recreated screen keeps the text but not the pick.
+            if (StringUtils.isBlank(str) || selectCity == null) {
                 ToastUtils.show(LogisticsUploadActivity.this, "请输入发货站地址", Toast.LENGTH_SHORT);
                 return;
             }
@@ -266,8 +267,7 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
             }
             logisticsInfo.setFromstation(str);
 
-            // The city comes from whichever address result last set selectCity; both the from and
-            // to results set it.
+            // The city comes from the from-address result, like the district below.
             logisticsInfo.setCitycode(selectCity.getCode());
             logisticsInfo.setCityname(selectCity.getName());
 
@@ -494,9 +494,7 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
                         displayBuilder.append(city.getName());
                         stationBuilder.append(city.getName());
                     }
-                    // Overwrites selectCity from the from-address pick, so the city sent is the
-                    // destination's if it was picked last.
-                    selectCity = city;
+                    // selectCity stays the from-address city, matching the district sent with it.
                     stringBuilder.append(",");
                     stringBuilder.append(city.getName());
                 }

@@ -222,6 +222,7 @@ public class MyLogisticsActivity extends Activity {
 
     private void setData() {
         logisticsList.clear();
+        mAdapter.setNewData(logisticsList);
         // Pages are numbered from 0. A refresh resets to the first page, and load-more increments
         // mPage before it requests.
         mPage = 0;

@@ -3,6 +3,8 @@ package com.welvoria.apps.android.delivery.ui.carray;
 import android.support.v7.widget.RecyclerView;
 
 import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.model.login.UserInfo;
+import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
 import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
 import com.welvoria.apps.android.delivery.view.HeaderView;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,6 +59,13 @@ public class CarryUploadActivityTest {
         choose(upload, R.id.editInsurance4CarryUpload, 1);
         assertEquals("否", text(upload, R.id.editInsurance4CarryUpload));
 
+        // signed out meanwhile: the server refuses the post, the app stays up
+        UserInfo porter = SystemContext.getInstance().getUserInfo();
+        SystemContext.getInstance().setUserInfo(null);
+        upload.findViewById(R.id.btnUpload4CarrayUpload).performClick();
+        waitUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        SystemContext.getInstance().setUserInfo(porter);
+
         upload.findViewById(R.id.btnUpload4CarrayUpload).performClick();
         waitUntil("the upload", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -67,6 +77,23 @@ public class CarryUploadActivityTest {
                 && "王师傅".equals(text(row(list, 0), R.id.txtvName4ItemCarry)));
         assertEquals("深圳市南山区", text(row(list, 0), R.id.txtvAddress4ItemCarry));
         assertEquals("货物总重: 500千克  搬运总价: 80元", text(row(list, 0), R.id.txtvDesc4ItemCarry));
+    }
+
+    @Test
+    public void aRecreatedFormAsksForTheCityAgain() throws Exception {
+        member(APPROVED);
+        ActivityController<CarryUploadActivity> screen = Robolectric.buildActivity(CarryUploadActivity.class).setup();
+        upload = screen.get();
+        pick(upload, R.id.editCityName4CarryUpload, AddressSelectActivity.class, address(2, 1, 1, null));
+        type(upload, R.id.editCarrierName4CarryUpload, "王师傅");
+        type(upload, R.id.editCarrierPhone4CarryUpload, "13700000000");
+        pick(upload, R.id.editCarryAddress4CarryUpload, AddressSelectActivity.class, address(2, 1, 1, "科技园3号"));
+
+        // turning the phone makes a new screen that keeps the texts but not the picks
+        upload = screen.recreate().get();
+        assertEquals("深圳市南山区", text(upload, R.id.editCityName4CarryUpload));
+        upload.findViewById(R.id.btnUpload4CarrayUpload).performClick();
+        assertEquals("请输入搬运人所在城市名称", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -90,6 +90,21 @@ public class FindFragmentTest {
     }
 
     @Test
+    public void localListLoadsMore() throws Exception {
+        UserInfo shipper = shipper();
+        for (int i = 0; i < 11; i++) {
+            deliver(shipper, "2", "广东省,深圳市,福田区" + street, "广东省,深圳市,福田区", "即时送,电动车");
+        }
+        openFindTab();
+        main.findViewById(R.id.btnFindLocal4Find).performClick();
+        waitUntil("the local list", () -> mine(R.id.recyclerViewLocal4Find).size() == 10);
+
+        RecyclerView list = main.findViewById(R.id.recyclerViewLocal4Find);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil("the second page", () -> mine(R.id.recyclerViewLocal4Find).size() == 11);
+    }
+
+    @Test
     public void localListShowsSameCityItems() throws Exception {
         UserInfo shipper = shipper();
         deliver(shipper, "2", "广东省,深圳市,南山区" + street, "广东省,深圳市,南山区", "即时送,电动车");

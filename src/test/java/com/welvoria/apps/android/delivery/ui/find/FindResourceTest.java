@@ -1,21 +1,32 @@
 package com.welvoria.apps.android.delivery.ui.find;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
+import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.view.HeaderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.APPROVED;
@@ -25,9 +36,15 @@ import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.click;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.row;
 import static com.welvoria.apps.android.delivery.ui.find.FindTestSupport.rows;
 import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.type;
+import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.kept;
+import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.pullDown;
 import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitIdle;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +72,16 @@ public class FindResourceTest {
         type(upload, R.id.editIsUrgency4FindUpload, "是");
         type(upload, R.id.editTransportPrice4FindUpload, "1200");
         type(upload, R.id.editInsurance4FindUpload, "中国平安");
+        // signed out meanwhile: the server refuses the post, the app stays up
+        SystemContext.getInstance().setUserInfo(null);
+        upload.findViewById(R.id.btnUpload4FindUpload).performClick();
+        waitUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        SystemContext.getInstance().setUserInfo(user);
         upload.findViewById(R.id.btnUpload4FindUpload).performClick();
         waitUntil("the upload", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(upload.isFinishing());
+        assertEquals(user.getUsername(), kept("stgoodsres/stgoodsreslist", user.getUsername()).get(0).get("username"));
 
         FindListActivity list = Robolectric.buildActivity(FindListActivity.class).setup().get();
         waitUntil("the list", () -> rows(list, R.id.recyclerView4FindList).size() == 1);
@@ -76,6 +99,46 @@ public class FindResourceTest {
         ((HeaderView) detail.findViewById(R.id.headerView4FindDetail)).getRightIcon2().performClick();
         waitUntil("the revoke", () -> "撤销货源成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppService.getInstance().getFindList(map("username", user.getUsername())).getData().isEmpty());
+    }
+
+    @Test
+    public void theListOpensWithNoOneSignedIn() throws Exception {
+        UserInfo user = member(APPROVED);
+        assertEquals("1", AppService.getInstance().addFindInfo(map("username", user.getUsername(), "fromaddr", "昆明市", "toaddr", "大理市")).getRet());
+        SystemContext.getInstance().setUserInfo(null);
+        FindListActivity list = Robolectric.buildActivity(FindListActivity.class).setup().get();
+        waitUntil("the list", () -> rows(list, R.id.recyclerView4FindList).size() > 0);
+    }
+
+    @Test
+    public void aFailedRefreshLeavesNoRowToTap() throws Exception {
+        UserInfo user = member(APPROVED);
+        assertEquals("1", AppService.getInstance().addFindInfo(map("username", user.getUsername(), "fromaddr", "昆明市", "toaddr", "大理市")).getRet());
+        FindListActivity list = Robolectric.buildActivity(FindListActivity.class).setup().get();
+        waitUntil("the list", () -> rows(list, R.id.recyclerView4FindList).size() == 1);
+        RecyclerView shown = list.findViewById(R.id.recyclerView4FindList);
+        assertNotNull(shown.findViewHolderForAdapterPosition(0));
+
+        // offline, pulling the list down fetches nothing: no row is left to tap
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        pullDown(list.findViewById(R.id.swipeRefreshLayout4FindList));
+        waitIdle();
+        assertNull(shown.findViewHolderForAdapterPosition(0));
+    }
+
+    @Test
+    public void leavingTheListWhileItLoadsClosesItsDialog() throws Exception {
+        member(APPROVED);
+        // the fetch is held until the screen is gone
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        ActivityController<FindListActivity> screen = Robolectric.buildActivity(FindListActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        fetches.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
     }
 
     private static String field(Activity screen, int id) {

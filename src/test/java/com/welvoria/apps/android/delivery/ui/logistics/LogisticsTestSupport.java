@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.service.SystemContext;
@@ -19,9 +20,14 @@ import com.welvoria.apps.android.delivery.ui.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.map;
@@ -43,6 +49,15 @@ public final class LogisticsTestSupport {
                 "citycode", "440300", "cityname", "深圳市", "areacode", "440305", "areaname", "南山区",
                 "logisphone", "13700000000", "atonprice", "120", "avolumprice", "30", "takebyself", "1",
                 "earrivedatetime", "24", "remarks", "高栏/大货车/一装一卸   饮料"), new HashMap<String, String>()).getRet());
+    }
+
+    /** The records of a list call (as "stlogistics/stlogisticslist") posted by username, as the server stand-in keeps them. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> kept(String list, String username) throws Exception {
+        URL url = new URL("http://www.app-host.example/iface2/" + list + "?username=" + username);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            return (List<Map<String, String>>) new Gson().fromJson(in, Map.class).get("data");
+        }
     }
 
     /** The launcher screen with a tab chosen (物流 or 搬运), once the list of that tab has its first page in. */

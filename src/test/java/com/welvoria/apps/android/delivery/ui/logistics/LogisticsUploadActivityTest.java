@@ -9,6 +9,7 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.welvoria.apps.android.delivery.R;
+import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
 import com.welvoria.apps.android.delivery.ui.me.MeTestSupport;
 import com.welvoria.apps.android.delivery.ui.other.AddressSelectActivity;
@@ -25,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.APPROVED;
@@ -39,6 +42,7 @@ import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.m
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.pick;
 import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.type;
 import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.choose;
+import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.kept;
 import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.row;
 import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.text;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.click;
@@ -92,6 +96,10 @@ public class LogisticsUploadActivityTest {
         waitUntil("the upload", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(upload.isFinishing());
+        // the city sent is the from-address's, as its district: 深圳市 with 南山区, though 北京市 was picked last
+        Map<String, String> kept = kept("stlogistics/stlogisticslist", SystemContext.getInstance().getUserInfo().getUsername()).get(0);
+        assertEquals("440300", kept.get("citycode"));
+        assertEquals("440305", kept.get("areacode"));
 
         // the tab reloads on the upload's event; its detail shows the photo the server keeps
         RecyclerView list = main.findViewById(R.id.recyclerView4Logistics);
@@ -107,6 +115,22 @@ public class LogisticsUploadActivityTest {
         @SuppressWarnings("unchecked")
         List<ImageInfo> shown = (List<ImageInfo>) preview.getSerializableExtra(ImagePreviewActivity.EXTRA_IMAGES);
         assertTrue(shown.get(0).getOriginUrl().startsWith("https://api.delivery-service.example/upload/"));
+    }
+
+    @Test
+    public void aRecreatedFormAsksForTheFromAddressAgain() throws Exception {
+        member(APPROVED);
+        ActivityController<LogisticsUploadActivity> screen = Robolectric.buildActivity(LogisticsUploadActivity.class).setup();
+        upload = screen.get();
+        type(upload, R.id.editLogisticsName4LogisticsUpload, "飞驰物流");
+        pick(upload, R.id.editFromAddress4LogisticsUpload, AddressSelectActivity.class, address(2, 1, 1, "科技园1号"));
+        pick(upload, R.id.editToAddress4LogisticsUpload, AddressSelectActivity.class, address(0, -1, 1, "建国路2号"));
+
+        // turning the phone makes a new screen that keeps the texts but not the picks
+        upload = screen.recreate().get();
+        assertEquals("广东省深圳市南山区科技园1号", text(upload, R.id.editFromAddress4LogisticsUpload));
+        upload.findViewById(R.id.btnUpload4LogisticsUpload).performClick();
+        assertEquals("请输入发货站地址", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
