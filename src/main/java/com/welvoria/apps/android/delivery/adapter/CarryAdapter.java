@@ -65,8 +65,9 @@ public class CarryAdapter extends BaseQuickAdapter<CarryInfo, BaseViewHolder> {
     public void setNewData(List<CarryInfo> data) {
         super.setNewData(data);
         // With no existing flags, the list is rebuilt with one false per item and delete mode is
-        // switched off. Otherwise delete mode is kept and the flags are rebuilt the same way, so
-        // no mark passes to the new rows.
+        // switched off. Otherwise delete mode is kept, rows past the end of data drop their flags
+        // and one false flag per new item is added after the rest. A refresh first empties the
+        // list, so no mark passes to its new rows, while a next page keeps the marks above it.
         if(this.selectList == null || this.selectList.size() == 0) {
             this.selectList = new ArrayList<>();
             this.selectList.clear();
@@ -77,9 +78,9 @@ public class CarryAdapter extends BaseQuickAdapter<CarryInfo, BaseViewHolder> {
             }
             this.canDelete = false;
         } else {
-            this.selectList.clear();
             if(null != data) {
-                for(int i = 0, l = data.size(); i < l; i++) {
+                this.selectList.subList(Math.min(data.size(), selectList.size()), selectList.size()).clear();
+                for(int i = selectList.size(), l = data.size(); i < l; i++) {
                     this.selectList.add(false);
                 }
             }

@@ -69,8 +69,9 @@ public class DeliverAdapter extends BaseQuickAdapter<DeliverInfo, BaseViewHolder
     public void setNewData(List<DeliverInfo> data) {
         super.setNewData(data);
         // With no flags yet, a fresh list of unselected flags is built and delete mode turns off.
-        // Otherwise the flags are rebuilt the same way, so no mark passes to the new rows, and
-        // delete mode is kept.
+        // Otherwise rows past the end of data drop their flags, one unselected flag per new item is
+        // appended, and delete mode is kept. A refresh first empties the list, so no mark passes
+        // to its new rows, while a next page keeps the marks above it.
         if (selectList == null || selectList.size() == 0) {
             selectList = new ArrayList<>();
             selectList.clear();
@@ -82,10 +83,10 @@ public class DeliverAdapter extends BaseQuickAdapter<DeliverInfo, BaseViewHolder
             }
             canDelete = false;
         } else {
-            selectList.clear();
             if (data != null) {
                 int size = data.size();
-                for (int i = 0; i < size; i++) {
+                selectList.subList(Math.min(size, selectList.size()), selectList.size()).clear();
+                for (int i = selectList.size(); i < size; i++) {
                     selectList.add(false);
                 }
             }

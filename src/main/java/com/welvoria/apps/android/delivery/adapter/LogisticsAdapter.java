@@ -67,9 +67,10 @@ public class LogisticsAdapter extends BaseQuickAdapter<LogisticsInfo, BaseViewHo
     @Override
     public void setNewData(List<LogisticsInfo> data) {
         super.setNewData(data);
-        // A fresh flag list and reset delete mode apply only when no list exists. Otherwise the
-        // flags are rebuilt with one unselected flag per item in data, so no mark passes to the
-        // new rows, and delete mode is kept.
+        // A fresh flag list and reset delete mode apply only when no list exists. Otherwise rows
+        // past the end of data drop their flags, one unselected flag per new item is appended, and
+        // delete mode is kept. A refresh first empties the list, so no mark passes to its new
+        // rows, while a next page keeps the marks above it.
         if(selectList ==null){
             selectList = new ArrayList<>();
             selectList.clear();
@@ -81,10 +82,10 @@ public class LogisticsAdapter extends BaseQuickAdapter<LogisticsInfo, BaseViewHo
             }
             canDelete = false;
         }else {
-            selectList.clear();
             if (data != null) {
                 int size = data.size();
-                for (int i = 0; i < size; i++) {
+                selectList.subList(Math.min(size, selectList.size()), selectList.size()).clear();
+                for (int i = selectList.size(); i < size; i++) {
                     selectList.add(false);
                 }
             }

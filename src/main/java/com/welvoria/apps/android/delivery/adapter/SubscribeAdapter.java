@@ -52,10 +52,10 @@ public class SubscribeAdapter extends BaseQuickAdapter<SubscribeInfo, BaseViewHo
                 for(int i = 0; i<sum; i++)selectList.add(false);
             }
         }else{
-            selectList.clear();
             if(data != null){
                 int sum = data.size();
-                for(int i = 0; i<sum; i++)selectList.add(false);
+                selectList.subList(Math.min(sum, selectList.size()), selectList.size()).clear();
+                for(int i = selectList.size(); i<sum; i++)selectList.add(false);
             }
         }
         notifyDataSetChanged();
