@@ -1,7 +1,6 @@
 package com.welvoria.apps.android.delivery.ui.find;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,14 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.welvoria.apps.android.delivery.ui.deliver.DeliverTestSupport.APPROVED;
@@ -39,10 +33,10 @@ import static com.welvoria.apps.android.delivery.ui.login.LoginTestSupport.type;
 import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.kept;
 import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.pullDown;
 import static com.welvoria.apps.android.delivery.ui.logistics.LogisticsTestSupport.text;
+import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.closeDuringSlowRequest;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitIdle;
 import static com.welvoria.apps.android.delivery.ui.me.MeTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -130,15 +124,7 @@ public class FindResourceTest {
     @Test
     public void leavingTheListWhileItLoadsClosesItsDialog() throws Exception {
         member(APPROVED);
-        // the fetch is held until the screen is gone
-        List<Runnable> fetches = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
-        ActivityController<FindListActivity> screen = Robolectric.buildActivity(FindListActivity.class).setup();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        screen.pause().stop().destroy();
-        assertFalse(loading.isShowing());
-        fetches.forEach(Runnable::run);
-        shadowOf(getMainLooper()).idle();
+        closeDuringSlowRequest(() -> Robolectric.buildActivity(FindListActivity.class).setup());
     }
 
     private static String field(Activity screen, int id) {

@@ -11,20 +11,17 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.MainActivity;
+import com.welvoria.apps.android.delivery.ui.me.MeTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,10 +51,7 @@ public final class LogisticsTestSupport {
     /** The records of a list call (as "stlogistics/stlogisticslist") posted by username, as the server stand-in keeps them. */
     @SuppressWarnings("unchecked")
     public static List<Map<String, String>> kept(String list, String username) throws Exception {
-        URL url = new URL("http://www.app-host.example/iface2/" + list + "?username=" + username);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            return (List<Map<String, String>>) new Gson().fromJson(in, Map.class).get("data");
-        }
+        return (List<Map<String, String>>) MeTestSupport.data("iface2/" + list + "?username=" + username);
     }
 
     /** The launcher screen with a tab chosen (物流 or 搬运), once the list of that tab has its first page in. */

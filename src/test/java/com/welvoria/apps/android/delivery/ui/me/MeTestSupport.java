@@ -57,10 +57,15 @@ public class MeTestSupport {
 
     /** The server stand-in's back office (GET /backoffice/NAME?KEY=VALUE): the reply's data. */
     public static String backOffice(String name, String key, String value) throws Exception {
-        URL url = new URL("http://www.app-host.example/backoffice/" + name + "?" + key + "=" + value);
+        Object data = data("backoffice/" + name + "?" + key + "=" + value);
+        return data == null ? null : data.toString();
+    }
+
+    /** The data of the server stand-in's reply to GET http://www.app-host.example/PATH. */
+    public static Object data(String path) throws Exception {
+        URL url = new URL("http://www.app-host.example/" + path);
         try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            Object data = new Gson().fromJson(in, Map.class).get("data");
-            return data == null ? null : data.toString();
+            return new Gson().fromJson(in, Map.class).get("data");
         }
     }
 
