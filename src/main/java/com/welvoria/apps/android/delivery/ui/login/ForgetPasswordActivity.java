@@ -65,11 +65,11 @@ public class ForgetPasswordActivity extends Activity {
             String mobilePhone = editMobilePhone.getText().toString();
 
             if (StringUtils.isBlank(mobilePhone)) {
-                ToastUtils.show(ForgetPasswordActivity.this, "请输入手机号码", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "请输入手机号码", Toast.LENGTH_SHORT);
                 return;
             }
             if (!CommonUtils.isMobilePhone(mobilePhone)) {
-                ToastUtils.show(ForgetPasswordActivity.this, "请输入正确的手机号码", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -95,34 +95,34 @@ public class ForgetPasswordActivity extends Activity {
             String mobilePhone = editMobilePhone.getText().toString();
 
             if (StringUtils.isBlank(mobilePhone)) {
-                ToastUtils.show(ForgetPasswordActivity.this, "请输入手机号码", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "请输入手机号码", Toast.LENGTH_SHORT);
                 return;
             }
             if (!CommonUtils.isMobilePhone(mobilePhone)) {
-                ToastUtils.show(ForgetPasswordActivity.this, "请输入正确的手机号码", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 return;
             }
 
             String verifyCode = editVerifyCode.getText().toString();
             if (StringUtils.isBlank(verifyCode)) {
-                ToastUtils.show(ForgetPasswordActivity.this, "请输入验证码", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "请输入验证码", Toast.LENGTH_SHORT);
                 return;
             }
 
             String password = editPassword.getText().toString();
             if (StringUtils.isBlank(password)) {
-                ToastUtils.show(ForgetPasswordActivity.this, "请输入新密码", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "请输入新密码", Toast.LENGTH_SHORT);
                 return;
             }
 
             String retryPassword = editRetryPassword.getText().toString();
             if (StringUtils.isBlank(retryPassword)) {
-                ToastUtils.show(ForgetPasswordActivity.this, "请再次输入密码", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "请再次输入密码", Toast.LENGTH_SHORT);
                 return;
             }
 
             if (!password.equals(retryPassword)) {
-                ToastUtils.show(ForgetPasswordActivity.this, "两次输入不一致, 请重新输入", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "两次输入不一致, 请重新输入", Toast.LENGTH_SHORT);
                 return;
             }
             // Only the success path closes the screen; on failure it stays with the input kept.
@@ -256,7 +256,7 @@ public class ForgetPasswordActivity extends Activity {
             }
 
             if (result != null && result.getRet().equalsIgnoreCase("1")) {
-                ToastUtils.show(ForgetPasswordActivity.this, "修改成功", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT);
                 // Closing after 1 s leaves the success toast time to show.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -265,7 +265,7 @@ public class ForgetPasswordActivity extends Activity {
                     }
                 }, 1000);
             } else {
-                ToastUtils.show(ForgetPasswordActivity.this, "修改失败", 0);
+                ToastUtils.show(ForgetPasswordActivity.this, "修改失败", Toast.LENGTH_SHORT);
             }
         }
 

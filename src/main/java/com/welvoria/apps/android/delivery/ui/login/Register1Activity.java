@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.welvoria.apps.android.delivery.R;
 import com.welvoria.apps.android.delivery.service.SystemContext;
@@ -73,7 +74,7 @@ public class Register1Activity extends Activity {
             // A type is always set after setEvent, so this check only guards against an empty
             // value.
             if (userType1 == null || userType1.trim().equalsIgnoreCase("")) {
-                ToastUtils.show(Register1Activity.this, "请选择用户类型", 0);
+                ToastUtils.show(Register1Activity.this, "请选择用户类型", Toast.LENGTH_SHORT);
                 return;
             }
             Intent intent = new Intent(Register1Activity.this, Register2Activity.class);

@@ -116,7 +116,7 @@ public class MeFragment extends BaseFragment {
 				// status lets the user through.
 				if(userInfo == null || userInfo.getStatus() == null || 
 						userInfo.getStatus().trim().equalsIgnoreCase("0")) {
-					ToastUtils.show(getActivity(), "用户通过审核后,才能查看记录", 0);
+					ToastUtils.show(getActivity(), "用户通过审核后,才能查看记录", Toast.LENGTH_SHORT);
 					return;
 				}				
 				Intent intent = new Intent(getActivity(), MyRecordActivity.class);

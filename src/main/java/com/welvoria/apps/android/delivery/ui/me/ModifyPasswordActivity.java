@@ -80,21 +80,21 @@ public class ModifyPasswordActivity extends Activity {
 			// one that fails shows a toast and stops.
 			String verifyCode = editVerifyCode.getText().toString();
 			if(StringUtils.isBlank(verifyCode)) {
-				ToastUtils.show(ModifyPasswordActivity.this, "请输入验证码", 0);
+				ToastUtils.show(ModifyPasswordActivity.this, "请输入验证码", Toast.LENGTH_SHORT);
 				return;
 			}
 			String password = editPassword.getText().toString();
 			if(StringUtils.isBlank(password)) {
-				ToastUtils.show(ModifyPasswordActivity.this, "请输入新密码", 0);
+				ToastUtils.show(ModifyPasswordActivity.this, "请输入新密码", Toast.LENGTH_SHORT);
 				return;
 			}
 			String retryPassword = editRetryPassword.getText().toString();
 			if(StringUtils.isBlank(retryPassword)) {
-				ToastUtils.show(ModifyPasswordActivity.this, "请再次输入密码", 0);
+				ToastUtils.show(ModifyPasswordActivity.this, "请再次输入密码", Toast.LENGTH_SHORT);
 				return;
 			}
 			if(!password.equals(retryPassword)) {
-				ToastUtils.show(ModifyPasswordActivity.this, "两次输入不一致, 请重新输入", 0);
+				ToastUtils.show(ModifyPasswordActivity.this, "两次输入不一致, 请重新输入", Toast.LENGTH_SHORT);
 				return;
 			}
 			// Only a successful response closes the screen; on failure it stays with the input kept.
@@ -216,7 +216,7 @@ public class ModifyPasswordActivity extends Activity {
 			}
 			// Only ret "1" counts as success. On success the screen closes 1 s later.
 			if(result != null && result.getRet().equalsIgnoreCase("1")) {
-				ToastUtils.show(ModifyPasswordActivity.this, "修改成功", 0);
+				ToastUtils.show(ModifyPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -224,7 +224,7 @@ public class ModifyPasswordActivity extends Activity {
 					}
 				}, 1000);
 			} else {
-				ToastUtils.show(ModifyPasswordActivity.this, "修改失败", 0);
+				ToastUtils.show(ModifyPasswordActivity.this, "修改失败", Toast.LENGTH_SHORT);
 			}
 		}
 		
