@@ -197,10 +197,10 @@ public class RegisterActivity extends BaseActivity implements EasyPermissions.Pe
                 }
             }, 800);
 
-            Intent itent = new Intent(RegisterActivity.this, WebViewActivity.class);
-            itent.putExtra("title", "用户协议");
-            itent.putExtra("url", "http://www.app-host.example/agreement/yhxy");
-            startActivity(itent);
+            Intent intent = new Intent(RegisterActivity.this, WebViewActivity.class);
+            intent.putExtra("title", "用户协议");
+            intent.putExtra("url", "http://www.app-host.example/agreement/yhxy");
+            startActivity(intent);
         }
     };
 

@@ -241,7 +241,7 @@ public class CreditsActivity extends Activity {
      * A null result means no user was found. The panel still becomes visible, with placeholder
      * values and an empty list.
      */
-    private void showInfoDetial(UserCreditsInfo cInfo){
+    private void showInfoDetail(UserCreditsInfo cInfo){
         llayoutInfo.setVisibility(View.VISIBLE);
         if(cInfo==null){
             editUserType.setText("未知");
@@ -342,7 +342,7 @@ public class CreditsActivity extends Activity {
             }
             // This is kept for callPhone, which dials the number of the last lookup result.
             creditsInfo=cInfo;
-            showInfoDetial(cInfo);
+            showInfoDetail(cInfo);
         }
 
         @Override

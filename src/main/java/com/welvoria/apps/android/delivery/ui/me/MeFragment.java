@@ -61,7 +61,7 @@ public class MeFragment extends BaseFragment {
 	 */
 	private OnClickListener onUserClickListener = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			UserInfo user = SystemContext.getInstance().getUserInfo();
 			if(user != null && user.getUsername() != null) {
 				Intent intent = new Intent(getActivity(), UserInfoActivity.class);
@@ -75,7 +75,7 @@ public class MeFragment extends BaseFragment {
 	
 	private OnClickListener onCreditsClickListener = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			UserInfo user = SystemContext.getInstance().getUserInfo();
 			if(user != null && user.getUsername() != null) {
 				Intent intent = new Intent(getActivity(), CreditsActivity.class);
@@ -93,8 +93,8 @@ public class MeFragment extends BaseFragment {
 			// Views are matched by identity. The final else has no check, so any other view given
 			// this listener opens the password screen.
 			if(view == itemMyWallet) {	// 我的钱包
-				UserInfo userInfo1 = SystemContext.getInstance().getUserInfo();
-				if (userInfo1 == null || userInfo1.getUsername() == null) {
+				UserInfo userInfo = SystemContext.getInstance().getUserInfo();
+				if (userInfo == null || userInfo.getUsername() == null) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					// CLEAR_TOP means that if LoginActivity is already in the task, the activities
 					// above it are closed instead of stacking a second copy.
@@ -122,8 +122,8 @@ public class MeFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), MyRecordActivity.class);
 				getActivity().startActivity(intent);
 			} else if(view == itemMyInvite) { // 我的邀请
-				UserInfo userInfo1 = SystemContext.getInstance().getUserInfo();
-				if (userInfo1 == null || userInfo1.getUsername() == null) {
+				UserInfo userInfo = SystemContext.getInstance().getUserInfo();
+				if (userInfo == null || userInfo.getUsername() == null) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					getActivity().startActivity(intent);
@@ -134,8 +134,8 @@ public class MeFragment extends BaseFragment {
 			} else if(view == itemThirdService) { // 第三方服务
 				Toast.makeText(getActivity(), "第三方服务点击事件", Toast.LENGTH_SHORT).show();
 			} else if(view == itemPublicBenefit) { // 公益
-				UserInfo userInfo1 = SystemContext.getInstance().getUserInfo();
-				if (userInfo1 == null || userInfo1.getUsername() == null) {
+				UserInfo userInfo = SystemContext.getInstance().getUserInfo();
+				if (userInfo == null || userInfo.getUsername() == null) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					getActivity().startActivity(intent);
@@ -144,8 +144,8 @@ public class MeFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), RescureActivity.class);
 				getActivity().startActivity(intent);
 			} else if(view == itemMoreSetting) { // 更多设置
-				UserInfo userInfo1 = SystemContext.getInstance().getUserInfo();
-				if (userInfo1 == null || userInfo1.getUsername() == null) {
+				UserInfo userInfo = SystemContext.getInstance().getUserInfo();
+				if (userInfo == null || userInfo.getUsername() == null) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					getActivity().startActivity(intent);
@@ -154,8 +154,8 @@ public class MeFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), MoreSettingActivity.class);
 				getActivity().startActivity(intent);
 			} else {	// 修改密码
-				UserInfo userInfo1 = SystemContext.getInstance().getUserInfo();
-				if (userInfo1 == null || userInfo1.getUsername() == null) {
+				UserInfo userInfo = SystemContext.getInstance().getUserInfo();
+				if (userInfo == null || userInfo.getUsername() == null) {
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					getActivity().startActivity(intent);

@@ -204,9 +204,9 @@ public class RescureDetailActivity extends BaseActivity implements EasyPermissio
                     // page instead of asking again.
                     ToastUtils.show(RescureDetailActivity.this, "请授权！", Toast.LENGTH_SHORT);
                     // 授权
-                    Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    mIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                    startActivity(mIntent);
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
+                    startActivity(intent);
                 } else {
                     // Request code 1. The result comes back through onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(RescureDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE},
@@ -235,20 +235,20 @@ public class RescureDetailActivity extends BaseActivity implements EasyPermissio
 
             // 设置图片源
             String[] imgArrays = picUrls;
-            List<ImageInfo> mImageList = new ArrayList<ImageInfo>();
+            List<ImageInfo> imageList = new ArrayList<ImageInfo>();
             // The same URL serves as both the original and the thumbnail in the preview.
             for (String url : imgArrays) {
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setOriginUrl(url);
                 imageInfo.setThumbnailUrl(url);
-                mImageList.add(imageInfo);
+                imageList.add(imageInfo);
             }
             // 图片查看插件
             ImagePreview.getInstance()
                     // 上下文
                     .setContext(RescureDetailActivity.this)
                     // 图片的路径：网络地址、本地地址
-                    .setImageInfoList(mImageList)
+                    .setImageInfoList(imageList)
                     // 设置从第几张开始看（索引从0开始）
                     .setIndex(currentIdx)
                     // 开启预览
@@ -294,16 +294,16 @@ public class RescureDetailActivity extends BaseActivity implements EasyPermissio
     /**
      * 显示车辆临时救援信息详情
      *
-     * @param RescureInfo 救援详情，为空时清空显示内容
+     * @param rescureInfo 救援详情，为空时清空显示内容
      */
-    private void showDetailInfo(RescureInfo RescureInfo) {
-        if (RescureInfo != null) {
-            editAccount.setText(RescureInfo.getCreateBy()); // 手机号
-            editUsername.setText(RescureInfo.getHusername()); // 姓名
-            editTime.setText(RescureInfo.getCreateDate()); // 创建日期
-            editPhone.setText(RescureInfo.getHtel()); // 电话号码
+    private void showDetailInfo(RescureInfo rescureInfo) {
+        if (rescureInfo != null) {
+            editAccount.setText(rescureInfo.getCreateBy()); // 手机号
+            editUsername.setText(rescureInfo.getHusername()); // 姓名
+            editTime.setText(rescureInfo.getCreateDate()); // 创建日期
+            editPhone.setText(rescureInfo.getHtel()); // 电话号码
 
-            String address = RescureInfo.getHaddr(); // 地址
+            String address = rescureInfo.getHaddr(); // 地址
 
             if (address == null) {
                 address = "";
@@ -314,12 +314,12 @@ public class RescureDetailActivity extends BaseActivity implements EasyPermissio
             address = address.replace(",市辖区", "").replace(",县", "").replace(",", "");
             editAddress.setText(address);
 
-            editReason.setText(RescureInfo.getContent()); // 拖车原因
+            editReason.setText(rescureInfo.getContent()); // 拖车原因
 
             // 判断照片是否存在， 如果有就显示图片布局， 并加载到对应控件内， 否则隐藏布局
-            if ((RescureInfo.getHpic() != null && !RescureInfo.getHpic().trim().equalsIgnoreCase("")) ||
-                (RescureInfo.getHpic1() != null && !RescureInfo.getHpic1().trim().equalsIgnoreCase("")) ||
-                (RescureInfo.getHpic2() != null && !RescureInfo.getHpic2().trim().equalsIgnoreCase(""))) {
+            if ((rescureInfo.getHpic() != null && !rescureInfo.getHpic().trim().equalsIgnoreCase("")) ||
+                (rescureInfo.getHpic1() != null && !rescureInfo.getHpic1().trim().equalsIgnoreCase("")) ||
+                (rescureInfo.getHpic2() != null && !rescureInfo.getHpic2().trim().equalsIgnoreCase(""))) {
 
                 // 显示图片布局
                 LinearLayout linearContent = (LinearLayout) imgvPicture1.getParent().getParent();
@@ -328,35 +328,35 @@ public class RescureDetailActivity extends BaseActivity implements EasyPermissio
                 linearContent.setVisibility(View.VISIBLE);
 
                 // 加载图片到对应控件内
-                if (RescureInfo.getHpic() != null && !RescureInfo.getHpic().trim().equalsIgnoreCase("")) {
+                if (rescureInfo.getHpic() != null && !rescureInfo.getHpic().trim().equalsIgnoreCase("")) {
                     imgvPicture1.setVisibility(View.VISIBLE);
                     // picUrls is rebuilt at each step, so the last non-blank picture sets its
                     // length, and earlier slots are kept even when blank. If only Hpic2 is set,
                     // the array still has 3 entries and imgvPicture3 still opens index 2.
-                    this.picUrls = new String[]{RescureInfo.getHpic()};
+                    this.picUrls = new String[]{rescureInfo.getHpic()};
                 } else {
                     imgvPicture1.setVisibility(View.INVISIBLE);
                 }
 
-                if (RescureInfo.getHpic1() != null && !RescureInfo.getHpic1().trim().equalsIgnoreCase("")) {
+                if (rescureInfo.getHpic1() != null && !rescureInfo.getHpic1().trim().equalsIgnoreCase("")) {
                     imgvPicture2.setVisibility(View.VISIBLE);
-                    this.picUrls = new String[]{RescureInfo.getHpic(), RescureInfo.getHpic1()};
+                    this.picUrls = new String[]{rescureInfo.getHpic(), rescureInfo.getHpic1()};
                 } else {
                     imgvPicture2.setVisibility(View.INVISIBLE);
                 }
 
-                if (RescureInfo.getHpic2() != null && !RescureInfo.getHpic2().trim().equalsIgnoreCase("")) {
+                if (rescureInfo.getHpic2() != null && !rescureInfo.getHpic2().trim().equalsIgnoreCase("")) {
                     imgvPicture3.setVisibility(View.VISIBLE);
-                    this.picUrls = new String[]{RescureInfo.getHpic(), RescureInfo.getHpic1(), RescureInfo.getHpic2()};
+                    this.picUrls = new String[]{rescureInfo.getHpic(), rescureInfo.getHpic1(), rescureInfo.getHpic2()};
                 } else {
                     imgvPicture3.setVisibility(View.INVISIBLE);
                 }
 
                 // All three loads run whatever the visibility. Hidden pictures are INVISIBLE, so
                 // the row keeps its spacing.
-                ImageLoader.getInstance().displayImage(RescureDetailActivity.this, RescureInfo.getHpic(), imgvPicture1);
-                ImageLoader.getInstance().displayImage(RescureDetailActivity.this, RescureInfo.getHpic1(), imgvPicture2);
-                ImageLoader.getInstance().displayImage(RescureDetailActivity.this, RescureInfo.getHpic2(), imgvPicture3);
+                ImageLoader.getInstance().displayImage(RescureDetailActivity.this, rescureInfo.getHpic(), imgvPicture1);
+                ImageLoader.getInstance().displayImage(RescureDetailActivity.this, rescureInfo.getHpic1(), imgvPicture2);
+                ImageLoader.getInstance().displayImage(RescureDetailActivity.this, rescureInfo.getHpic2(), imgvPicture3);
 
 
             } else { // 否则隐藏照片布局
@@ -402,16 +402,16 @@ public class RescureDetailActivity extends BaseActivity implements EasyPermissio
         }
 
         @Override
-        protected void onPostExecute(RescureInfo RescureInfo) {
-            super.onPostExecute(RescureInfo);
+        protected void onPostExecute(RescureInfo rescureInfo) {
+            super.onPostExecute(rescureInfo);
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
 
             // On failure, showDetailInfo(null) clears every field and hides the photo section.
-            if (RescureInfo != null) {
-                detailInfo = RescureInfo;
+            if (rescureInfo != null) {
+                detailInfo = rescureInfo;
 
                 showDetailInfo(detailInfo);
             } else { // 获取信息失败
@@ -504,20 +504,20 @@ public class RescureDetailActivity extends BaseActivity implements EasyPermissio
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String location) {
+            super.onPostExecute(location);
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
 
-            if (s != null) {
+            if (location != null) {
                 ToastUtils.show(RescureDetailActivity.this, "获取位置信息成功", Toast.LENGTH_SHORT);
                 // The geocode result is read as "lng,lat", longitude first. For "113.3,23.1", lng
                 // is "113.3" and lat is "23.1", and they are passed to gotoMapNavigation in lat,
                 // lng order.
-                String lng = s.split(",")[0];
-                String lat = s.split(",")[1];
+                String lng = location.split(",")[0];
+                String lat = location.split(",")[1];
 
                 CommonUtils.gotoMapNavigation(RescureDetailActivity.this, lat, lng);
             } else {

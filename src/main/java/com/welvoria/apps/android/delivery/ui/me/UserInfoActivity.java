@@ -309,30 +309,30 @@ public class UserInfoActivity extends BaseActivity implements EasyPermissions.Pe
                 String address = data.getStringExtra("address");
 
                 StringBuilder stringBuilder = new StringBuilder();
-                StringBuilder adms = new StringBuilder();
+                StringBuilder addressBuilder = new StringBuilder();
 
                 if(province != null) {
                     stringBuilder.append(province.getName());
-                    adms.append(province.getName());
+                    addressBuilder.append(province.getName());
                 }
                 if(city != null) {
                     if(!city.getName().equalsIgnoreCase("市辖区") && !city.getName().equalsIgnoreCase("县"))
                         stringBuilder.append(city.getName());
-                    adms.append(",").append(city.getName());
+                    addressBuilder.append(",").append(city.getName());
                 }
                 if(district != null) {
                     stringBuilder.append(district.getName());
-                    adms.append(",").append(district.getName());
+                    addressBuilder.append(",").append(district.getName());
                 }
                 if(address != null) {
                     stringBuilder.append(address);
-                    adms.append(",").append(address);
+                    addressBuilder.append(",").append(address);
                 }
 
                 // mAddress keeps all levels, including 市辖区 and 县, joined by commas. It is what
                 // gets uploaded, while stringBuilder drops those placeholder city names and is
                 // only for display.
-                mAddress = adms.toString();
+                mAddress = addressBuilder.toString();
 
                 editAddress.setText("" + stringBuilder.toString());
             } else {
