@@ -223,9 +223,7 @@ public class ForgetPasswordActivity extends Activity {
             map.put("username", mobilePhone);
             map.put("tel", mobilePhone);
             map.put("phoneNum", mobilePhone);
-            CommonInfo commonInfo = AppService.getInstance().getPasswordVerifyCode(map);
-
-            return commonInfo;
+            return AppService.getInstance().getPasswordVerifyCode(map);
         }
 
     }
@@ -278,9 +276,7 @@ public class ForgetPasswordActivity extends Activity {
             map.put("vcode", verifyCode);
             map.put("password", password);
             map.put("username", username);
-            CommonInfo commonInfo = AppService.getInstance().modifyPassword(map);
-
-            return commonInfo;
+            return AppService.getInstance().modifyPassword(map);
         }
 
     }

@@ -155,9 +155,7 @@ public class LoginActivity extends Activity {
             Map<String, String> map = new HashMap<>();
             map.put("username", username);
             map.put("password", password);
-            UserInfo userInfo = AppService.getInstance().userLogin(map);
-
-            return userInfo;
+            return AppService.getInstance().userLogin(map);
         }
 
     }
@@ -195,9 +193,7 @@ public class LoginActivity extends Activity {
             map.put("phoneNum", phone);
             map.put("jingdu", longitude);
             map.put("weidu", latitude);
-            CommonInfo commonInfo = AppService.getInstance().uploadUserLocation(map);
-
-            return commonInfo;
+            return AppService.getInstance().uploadUserLocation(map);
         }
 
     }

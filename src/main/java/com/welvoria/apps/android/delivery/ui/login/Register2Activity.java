@@ -564,7 +564,6 @@ public class Register2Activity extends BaseActivity implements EasyPermissions.P
 
         @Override
         protected CommonInfo doInBackground(Void... params) {
-            CommonInfo commonInfo = null;
             Map<String, String> postpairs = new HashMap<>();
             // Both types are read again from SystemContext on the background thread, overwriting
             // the activity fields. The mapping is deliverer→1, driver→2, logistics→3, carray→4,
@@ -625,8 +624,7 @@ public class Register2Activity extends BaseActivity implements EasyPermissions.P
                 fileMap.put("xsz", drivingLicensePath2);
             }
             // 调用数据接口，完成通讯处理
-            commonInfo = AppService.getInstance().userRegisterTwo(postpairs, fileMap);
-            return commonInfo;
+            return AppService.getInstance().userRegisterTwo(postpairs, fileMap);
         }
     }
 }

@@ -367,8 +367,7 @@ public class CreditsActivity extends Activity {
                 cInfo.setUsername(uInfo.getUsername());
                 cInfo.setUsertype(uInfo.getUserType());
 
-                String phone=uInfo.getPhone();
-                cInfo.setMobilePhone(phone);
+                cInfo.setMobilePhone(uInfo.getPhone());
                 cInfo.setCreditList(creditInfoList);
             }
 

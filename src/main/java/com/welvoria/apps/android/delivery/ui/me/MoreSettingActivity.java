@@ -201,8 +201,7 @@ public class MoreSettingActivity extends Activity {
                 mVersionInfo = null;
             }
 
-            String currentVersionName = AppUtils.getCurrentVersionName(getApplicationContext());
-            mCurrentVersion = currentVersionName;
+            mCurrentVersion = AppUtils.getCurrentVersionName(getApplicationContext());
 
             if (mVersionInfo != null && mVersionInfo.getVersion() != null && !mVersionInfo.getVersion().trim().equalsIgnoreCase("")) {
                 int ret = AppUtils.compareVersion(mVersionInfo.getVersion(), mCurrentVersion);
@@ -221,9 +220,7 @@ public class MoreSettingActivity extends Activity {
             HashMap<String, String> paramMap = new HashMap<String, String>();
 
             // 获取版本信息
-            VersionInfo versionInfo = AppService.getInstance().getAppVersion(paramMap);
-
-            return versionInfo;
+            return AppService.getInstance().getAppVersion(paramMap);
         }
     } // 版本情况
     // end

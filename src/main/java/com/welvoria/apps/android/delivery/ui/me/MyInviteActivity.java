@@ -171,9 +171,7 @@ public class MyInviteActivity extends Activity {
             commitParam.put("busitype", "1");
             commitParam.put("remark", "分享加分");
 
-            CommonInfo commonInfo = AppService.getInstance().addCreditInfo(commitParam);
-
-            return commonInfo;
+            return AppService.getInstance().addCreditInfo(commitParam);
         }
     }
 }

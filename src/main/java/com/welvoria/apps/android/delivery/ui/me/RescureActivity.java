@@ -289,8 +289,7 @@ public class RescureActivity extends Activity {
             if (mAddress != null) {
                 map.put("haddr", mAddress);
             }
-            RescureListInfo mRescureListInfo = AppService.getInstance().getRescureList(map);
-            return mRescureListInfo;
+            return AppService.getInstance().getRescureList(map);
         }
 
         @Override

@@ -234,10 +234,9 @@ public class RescureDetailActivity extends BaseActivity implements EasyPermissio
             }
 
             // 设置图片源
-            String[] imgArrays = picUrls;
             List<ImageInfo> imageList = new ArrayList<ImageInfo>();
             // The same URL serves as both the original and the thumbnail in the preview.
-            for (String url : imgArrays) {
+            for (String url : picUrls) {
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setOriginUrl(url);
                 imageInfo.setThumbnailUrl(url);
@@ -483,8 +482,7 @@ public class RescureDetailActivity extends BaseActivity implements EasyPermissio
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", rescureId);
 
-            CommonInfo commonInfo = AppService.getInstance().deleteRescureInfo(params);
-            return commonInfo;
+            return AppService.getInstance().deleteRescureInfo(params);
         }
     }
 

@@ -414,9 +414,7 @@ public class UserInfoActivity extends BaseActivity implements EasyPermissions.Pe
             // in this session.
             if(avatarPath != null)
                 fileParams4Post.put("portraitpic", avatarPath);
-            AppService service = AppService.getInstance();
-            CommonInfo registerResult = service.modifyUserInfo(params4Post, fileParams4Post);
-            return registerResult;
+            return AppService.getInstance().modifyUserInfo(params4Post, fileParams4Post);
         }
     }
 }
