@@ -228,7 +228,7 @@ public class RescureActivity extends Activity {
                 // The filter is the names joined by commas, e.g. province "P", city "C" and
                 // district "D" give "P,C,D".
                 mAddress = addr.toString();
-                btnSort.setText(displayName.toString() + "");
+                btnSort.setText(displayName.toString());
             } else {
                 // Cancelling the picker, or returning without data, clears the filter and shows
                 // the nationwide label.

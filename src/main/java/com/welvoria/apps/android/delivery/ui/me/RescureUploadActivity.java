@@ -344,7 +344,7 @@ public class RescureUploadActivity extends BaseActivity implements EasyPermissio
                 // district D and detail A give "P,C,D,A", while the field shows "PCDA". A city
                 // named 市辖区 or 县 is left out of the shown text only; it stays in mAddress.
                 mAddress = addressBuilder.toString();
-                editAddress.setText("" + showBuilder.toString());
+                editAddress.setText(showBuilder.toString());
             } else {
                 mAddress = null;
                 editAddress.setText("");

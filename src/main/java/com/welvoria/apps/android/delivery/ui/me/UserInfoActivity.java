@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseActivity implements EasyPermissions.Pe
                 // only for display.
                 mAddress = addressBuilder.toString();
 
-                editAddress.setText("" + stringBuilder.toString());
+                editAddress.setText(stringBuilder.toString());
             } else {
                 // Cancelling the address picker clears both the stored and the shown address, so
                 // the next submit sends no address.
