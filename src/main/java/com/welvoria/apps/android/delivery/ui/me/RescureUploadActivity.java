@@ -23,7 +23,6 @@ import com.welvoria.apps.android.delivery.model.address.DistrictInfo;
 import com.welvoria.apps.android.delivery.model.address.ProvinceInfo;
 import com.welvoria.apps.android.delivery.model.eventbus.RescureEvent;
 import com.welvoria.apps.android.delivery.model.login.UserInfo;
-import com.welvoria.apps.android.delivery.model.logistics.LogisticsUploadInfo;
 import com.welvoria.apps.android.delivery.service.AppService;
 import com.welvoria.apps.android.delivery.service.SystemContext;
 import com.welvoria.apps.android.delivery.ui.BaseActivity;
@@ -154,7 +153,6 @@ public class RescureUploadActivity extends BaseActivity implements EasyPermissio
         public void onClick(View v) {
             // Checks run in field order and stop at the first failure, so only one toast is shown
             // per tap.
-            LogisticsUploadInfo uploadInfo = new LogisticsUploadInfo();
             String account = editAccount.getText().toString();
             if (StringUtils.isBlank(account)) {
                 ToastUtils.show(RescureUploadActivity.this, "请输入收送账号", Toast.LENGTH_SHORT);
