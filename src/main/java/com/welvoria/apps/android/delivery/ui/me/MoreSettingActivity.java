@@ -152,7 +152,6 @@ public class MoreSettingActivity extends Activity {
                 if (mVersionInfo != null && mVersionInfo.getVersion() != null && !mVersionInfo.getVersion().trim().equalsIgnoreCase("")) {
                     int ret = AppUtils.compareVersion(mVersionInfo.getVersion(), mCurrentVersion);
                     if (ret > 0) {
-                        mVersionInfo.getDownurl();
                         versionUpdate();
                     } else {
                         ToastUtils.show(MoreSettingActivity.this, "当前已是最新版本, 无需更新", Toast.LENGTH_SHORT);
