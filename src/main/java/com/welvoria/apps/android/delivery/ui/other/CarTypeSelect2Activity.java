@@ -54,7 +54,7 @@ public class CarTypeSelect2Activity extends Activity {
 
         // From API 26 apps can no longer use the system-alert window type for overlays, so the
         // overlay type is used there instead.
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
 
             this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 
