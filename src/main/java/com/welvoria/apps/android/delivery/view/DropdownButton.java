@@ -21,15 +21,13 @@ public class DropdownButton extends LinearLayout {
 
     public DropdownButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Load attributes: 0 = image, 1 = text, 2 = text color
         final TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.dropdownButton);
 
-        // Indices follow the styleable order noted above; with no image attribute, the down-arrow
-        // drawable is used.
-        image = a.getResourceId(0, R.drawable.ic_dropdown_down);
-        text = a.getString(1);
-        textColors = a.getColorStateList(2);
+        // With no image attribute, the down-arrow drawable is used.
+        image = a.getResourceId(R.styleable.dropdownButton_dropdownImage, R.drawable.ic_dropdown_down);
+        text = a.getString(R.styleable.dropdownButton_dropdownText);
+        textColors = a.getColorStateList(R.styleable.dropdownButton_dropdownTextColor);
 
         // Must run after all attributes are read, since it applies the image, text and colors
         // fields to the inflated children.

@@ -26,18 +26,17 @@ public class SettingItemView extends LinearLayout {
 
     public SettingItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Load attributes: 0 = icon, 1 = name, 2 = text, 3 = text color, 4 = show text
         final TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.settingItemView);
 
         // With no icon attribute, the benefit icon is used.
-        icon = a.getResourceId(0, R.drawable.ic_me_benefit);
-        name = a.getString(1);
-        text = a.getString(2);
-        showText = a.getBoolean(4, false);
+        icon = a.getResourceId(R.styleable.settingItemView_itemIcon, R.drawable.ic_me_benefit);
+        name = a.getString(R.styleable.settingItemView_itemName);
+        text = a.getString(R.styleable.settingItemView_itemText);
+        showText = a.getBoolean(R.styleable.settingItemView_itemShowText, false);
         // Falls back to black when no text color is set; the same color is applied to both text
         // views.
-        textColor=a.getColor(3, getResources().getColor(R.color.colorBlack));
+        textColor=a.getColor(R.styleable.settingItemView_itemTextColor, getResources().getColor(R.color.colorBlack));
 
         initItemButton(context);
 
