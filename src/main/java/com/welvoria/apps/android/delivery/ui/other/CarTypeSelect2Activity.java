@@ -126,7 +126,6 @@ public class CarTypeSelect2Activity extends Activity {
             @Override
             public void onDetailClick(int position) {
                 mAdapter3.setItemSelected(position);
-                CarTypeInfo carTypeInfo = mCarTypeList.get(position);
                 // The text is rebuilt from the adapter's whole selected list on every tap, so
                 // deselecting an item also drops it. Selecting "A" then "B" builds "A,B," and the
                 // trailing comma is cut to give "A,B".
@@ -185,7 +184,6 @@ public class CarTypeSelect2Activity extends Activity {
                 return;
             }
 
-            String uct_id = "" + Integer.valueOf(selectUseCarType.getId());
             // The use-car type comes first, then the car types, all comma-joined, e.g. "X,A,B".
             // Only the first field is sure to be the use-car type.
             String carType = selectUseCarType.getType() + "," + selectCarType;

@@ -133,7 +133,6 @@ public class CarTypeSelectActivity extends Activity {
             @Override
             public void onDetailClick(int position) {
                 mAdapter2.setItemSelected(position);
-                CarLengthInfo carLengthInfo = mCarLengthList.get(position);
                 // The length text is rebuilt from the adapter's whole selected list on every tap,
                 // so deselecting an item drops it as well. Picking "L1" and "L2" builds "L1,L2,"
                 // and the trailing comma is cut to give "L1,L2".
@@ -161,7 +160,6 @@ public class CarTypeSelectActivity extends Activity {
             @Override
             public void onDetailClick(int position) {
                 mAdapter3.setItemSelected(position);
-                CarTypeInfo carTypeInfo = mCarTypeList.get(position);
                 // Built the same way as the length text. An empty selection likewise gives an
                 // empty string rather than null.
                 List<CarTypeInfo> carTypeInfos = mAdapter3.getSelectedList();
@@ -233,7 +231,6 @@ public class CarTypeSelectActivity extends Activity {
                 return;
             }
 
-            String uct_id = "" + Integer.valueOf(1);
             // The result is use-car type, lengths and car types joined by commas, e.g.
             // "X,L1,L2,A". Since lengths and types can each hold several values, only the first
             // field has a fixed meaning.
