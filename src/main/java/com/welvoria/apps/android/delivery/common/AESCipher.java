@@ -63,8 +63,7 @@ public class AESCipher {
 		IvParameterSpec ivParameterSpec = new IvParameterSpec(initParam);
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(mode, secretKey, ivParameterSpec);
-		byte[] result = cipher.doFinal(contentBytes);
-		return result;
+		return cipher.doFinal(contentBytes);
 	}
 
 }

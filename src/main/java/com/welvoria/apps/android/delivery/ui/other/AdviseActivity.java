@@ -68,9 +68,8 @@ public class AdviseActivity extends BaseActivity {
                 ToastUtils.show(AdviseActivity.this, "请输入您的意见", Toast.LENGTH_SHORT);
                 return;
             }
-            String[] strArray = {reason};
             // The request runs on a background thread so the UI thread is not blocked.
-            new UserAdviseAction().execute(strArray);
+            new UserAdviseAction().execute(reason);
         }
     };
 

@@ -109,8 +109,7 @@ public class CarTypeSelect2Activity extends Activity {
             public void onDetailClick(int position) {
                 // Only the last tapped use-car type is kept. Each tap replaces the earlier choice.
                 mAdapter1.setItemSelected(position);
-                UseCarTypeInfo useCarTypeInfo = mUseCarTypeList.get(position);
-                selectUseCarType = useCarTypeInfo;
+                selectUseCarType = mUseCarTypeList.get(position);
             }
         });
 

@@ -208,8 +208,7 @@ public class ComplainActivity extends BaseActivity implements EasyPermissions.Pe
                 return;
             }
 
-            String[] params = {reason};
-            new UserComplainAction().execute(params);
+            new UserComplainAction().execute(reason);
         }
     };
 
@@ -340,9 +339,7 @@ public class ComplainActivity extends BaseActivity implements EasyPermissions.Pe
             if (image3Path != null)
                 fileList.put("pic3", image3Path);
 
-            CommonInfo info = AppService.getInstance().complainAction(textParam, fileList);
-
-            return info;
+            return AppService.getInstance().complainAction(textParam, fileList);
         }
     }
 }

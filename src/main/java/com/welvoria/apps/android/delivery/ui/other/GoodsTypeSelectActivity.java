@@ -108,8 +108,7 @@ public class GoodsTypeSelectActivity extends Activity {
                 // tap wins.
                 mAdapter.setItemSelected(position);
 
-                GoodsTypeInfo info = mDataList.get(position);
-                selectedType =info;
+                selectedType = mDataList.get(position);
             }
         });
     }

@@ -171,9 +171,7 @@ public class InsuranceActivity extends Activity {
         @Override
         protected List<DictionaryInfo> doInBackground(String... params) {
             Map<String, String> parameters = new HashMap<>();
-            List<DictionaryInfo> list = AppService.getInstance().getInsuranceCompanyList(parameters);
-
-            return list;
+            return AppService.getInstance().getInsuranceCompanyList(parameters);
         }
     }
 }
