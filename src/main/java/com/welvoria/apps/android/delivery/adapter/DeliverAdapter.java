@@ -117,9 +117,9 @@ public class DeliverAdapter extends BaseQuickAdapter<DeliverInfo, BaseViewHolder
         //类型
         TextView typeTextView = helper.getView(R.id.txtvType4ItemDeliver);
         //起点
-        TextView originEditText = helper.getView(R.id.txtvOrigin4ItemDeliver);
+        TextView originTextView = helper.getView(R.id.txtvOrigin4ItemDeliver);
         //终点
-        TextView destinationEditText = helper.getView(R.id.txtvDestination4ItemDeliver);
+        TextView destinationTextView = helper.getView(R.id.txtvDestination4ItemDeliver);
         //描述
         TextView descTextView = helper.getView(R.id.txtvDesc4ItemDeliver);
         //头像
@@ -168,7 +168,7 @@ public class DeliverAdapter extends BaseQuickAdapter<DeliverInfo, BaseViewHolder
             } else {
                 origin += fromAddrs[0];
             }
-            originEditText.setText(origin);
+            originTextView.setText(origin);
             String destination = "";
             String toAddr = item.getToaddr() != null ? item.getToaddr() : "";
             String[] toAddrs = toAddr.split(",");
@@ -182,7 +182,7 @@ public class DeliverAdapter extends BaseQuickAdapter<DeliverInfo, BaseViewHolder
             } else {
                 destination += toAddrs[0];
             }
-            destinationEditText.setText(destination);
+            destinationTextView.setText(destination);
             // Commas in the car type become spaces, e.g. price 500 and "高栏,13米" give "500元 / 高栏
             // 13米". A null car type shows as "".
             String option = item.getCartypename() != null ? item.getCartypename().replace(",", " ") : "";

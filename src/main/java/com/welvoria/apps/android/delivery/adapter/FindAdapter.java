@@ -37,7 +37,7 @@ public class FindAdapter extends BaseQuickAdapter<FindInfo, BaseViewHolder> {
         //信用分
         TextView creditsTextView = helper.getView(R.id.txtvCredits4ItemFind);
         //电话
-        TextView mobileImageView = helper.getView(R.id.txtvMobile4ItemFind);
+        TextView mobileTextView = helper.getView(R.id.txtvMobile4ItemFind);
 
         if (item != null) {
             typeTextView.setText("个人");
@@ -47,11 +47,11 @@ public class FindAdapter extends BaseQuickAdapter<FindInfo, BaseViewHolder> {
             pathTextView.setText(path);
             descTextView.setText("13米 高栏 / 10吨 \n 装车时间3月20日");
             creditsTextView.setText("(50)");
-            mobileImageView.setText(item.getFromphone());
+            mobileTextView.setText(item.getFromphone());
         }
         // The whole parent row of the phone text is the tap target. The cast requires that parent
         // to be a LinearLayout in the layout.
-        LinearLayout mobileLLayout = (LinearLayout) mobileImageView.getParent();
+        LinearLayout mobileLLayout = (LinearLayout) mobileTextView.getParent();
         mobileLLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

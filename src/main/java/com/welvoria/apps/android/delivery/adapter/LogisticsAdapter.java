@@ -116,9 +116,9 @@ public class LogisticsAdapter extends BaseQuickAdapter<LogisticsInfo, BaseViewHo
         //类型
         TextView typeTextView = helper.getView(R.id.txtvType4ItemLogistics);
         //起点
-        TextView originEditText = helper.getView(R.id.txtvOrigin4ItemLogistics);
+        TextView originTextView = helper.getView(R.id.txtvOrigin4ItemLogistics);
         //终点
-        TextView destinationEditText = helper.getView(R.id.txtvDestination4ItemLogistics);
+        TextView destinationTextView = helper.getView(R.id.txtvDestination4ItemLogistics);
         //描述
         TextView descTextView = helper.getView(R.id.txtvDesc4ItemLogistics);
         //头像
@@ -169,7 +169,7 @@ public class LogisticsAdapter extends BaseQuickAdapter<LogisticsInfo, BaseViewHo
             } else {
                 origin += fromAddrs[0];
             }
-            originEditText.setText(origin);
+            originTextView.setText(origin);
             String destination = "";
             String toAddr = item.getToaddr() != null ? item.getToaddr() : "";
             String[] toAddrs = toAddr.split(",");
@@ -183,7 +183,7 @@ public class LogisticsAdapter extends BaseQuickAdapter<LogisticsInfo, BaseViewHo
             } else {
                 destination += toAddrs[0];
             }
-            destinationEditText.setText(destination);
+            destinationTextView.setText(destination);
             // Example: per-ton price 120, per-cubic price 30 and arrival "24" give "120元/吨
             // 30元/方    预计耗时: 24小时". A blank arrival or "未知" shows "预计耗时: 未知".
             String desc= item.getAtonprice()+"元/吨    "+item.getAvolumprice()+"元/方    ";
