@@ -188,8 +188,8 @@ public class ComplainActivity extends BaseActivity implements EasyPermissions.Pe
             // has to tap the slot again.
             if (EasyPermissions.hasPermissions(ComplainActivity.this,  Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                Intent intent1 = new Intent(ComplainActivity.this, ImageGridActivity.class);
-                startActivityForResult(intent1, requestCode);
+                Intent intent = new Intent(ComplainActivity.this, ImageGridActivity.class);
+                startActivityForResult(intent, requestCode);
             } else {
                 EasyPermissions.requestPermissions(ComplainActivity.this, getString(R.string.permission_request_denied), requestCode, Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
