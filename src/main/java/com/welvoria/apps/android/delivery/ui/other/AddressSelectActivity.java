@@ -266,12 +266,12 @@ public class AddressSelectActivity extends Activity {
             ((LinearLayout) editAddress.getParent()).setVisibility(View.VISIBLE);
 
             // In this style the localAddress extra is required. Expected form is "province,city",
-            // e.g. "A,B" gives name1 "A" and name2 "B". With fewer than two parts the province
-            // grid is simply shown.
+            // e.g. "A,B" gives provinceName "A" and cityName "B". With fewer than two parts the
+            // province grid is simply shown.
             String[] array = localAddress.split(",");
             if (array.length >= 2) {
-                String name1 = array[0]; // 规定：第一个元素为省，
-                String name2 = array[1]; // 规定：第二个元素为市，
+                String provinceName = array[0]; // 规定：第一个元素为省，
+                String cityName = array[1]; // 规定：第二个元素为市，
 
                 // -1 means no match was found.
                 int proPos = -1; // 省的位置
@@ -280,7 +280,7 @@ public class AddressSelectActivity extends Activity {
                 // 省：
                 for (int i = 0, len = mProDataList.size(); i < len; i++) {
                     ProvinceInfo pro = mProDataList.get(i);
-                    if (pro.getName().equalsIgnoreCase(name1)) {
+                    if (pro.getName().equalsIgnoreCase(provinceName)) {
                         proPos = i;
                         break;
                     }
@@ -299,7 +299,7 @@ public class AddressSelectActivity extends Activity {
                 // 市：
                 for (int i = 0, len = mCityDataList.size(); i < len; i++) {
                     CityInfo city = mCityDataList.get(i);
-                    if (city.getName().equalsIgnoreCase(name2)) {
+                    if (city.getName().equalsIgnoreCase(cityName)) {
                         cityPos = i;
                         break;
                     }
