@@ -54,7 +54,7 @@ public class CarTypeSelect2Activity extends Activity {
 
         // From API 26 apps can no longer use the system-alert window type for overlays, so the
         // overlay type is used there instead.
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
 
             this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 
@@ -109,8 +109,7 @@ public class CarTypeSelect2Activity extends Activity {
             public void onDetailClick(int position) {
                 // Only the last tapped use-car type is kept. Each tap replaces the earlier choice.
                 mAdapter1.setItemSelected(position);
-                UseCarTypeInfo useCarTypeInfo = mUseCarTypeList.get(position);
-                selectUseCarType = useCarTypeInfo;
+                selectUseCarType = mUseCarTypeList.get(position);
             }
         });
 
@@ -126,7 +125,6 @@ public class CarTypeSelect2Activity extends Activity {
             @Override
             public void onDetailClick(int position) {
                 mAdapter3.setItemSelected(position);
-                CarTypeInfo carTypeInfo = mCarTypeList.get(position);
                 // The text is rebuilt from the adapter's whole selected list on every tap, so
                 // deselecting an item also drops it. Selecting "A" then "B" builds "A,B," and the
                 // trailing comma is cut to give "A,B".
@@ -185,7 +183,6 @@ public class CarTypeSelect2Activity extends Activity {
                 return;
             }
 
-            String uct_id = "" + Integer.valueOf(selectUseCarType.getId());
             // The use-car type comes first, then the car types, all comma-joined, e.g. "X,A,B".
             // Only the first field is sure to be the use-car type.
             String carType = selectUseCarType.getType() + "," + selectCarType;

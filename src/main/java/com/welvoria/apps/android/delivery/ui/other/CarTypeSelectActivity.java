@@ -61,7 +61,7 @@ public class CarTypeSelectActivity extends Activity {
 
         // From API 26 apps can no longer use the system-alert window type for overlays, so the
         // overlay type is used there instead.
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
 
             this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 
@@ -117,8 +117,7 @@ public class CarTypeSelectActivity extends Activity {
             public void onDetailClick(int position) {
                 // Only the last tapped use-car type is kept. Each tap replaces the earlier choice.
                 mAdapter1.setItemSelected(position);
-                UseCarTypeInfo useCarTypeInfo = mUseCarTypeList.get(position);
-                selectUseCarType = useCarTypeInfo;
+                selectUseCarType = mUseCarTypeList.get(position);
             }
         });
 
@@ -133,7 +132,6 @@ public class CarTypeSelectActivity extends Activity {
             @Override
             public void onDetailClick(int position) {
                 mAdapter2.setItemSelected(position);
-                CarLengthInfo carLengthInfo = mCarLengthList.get(position);
                 // The length text is rebuilt from the adapter's whole selected list on every tap,
                 // so deselecting an item drops it as well. Picking "L1" and "L2" builds "L1,L2,"
                 // and the trailing comma is cut to give "L1,L2".
@@ -161,7 +159,6 @@ public class CarTypeSelectActivity extends Activity {
             @Override
             public void onDetailClick(int position) {
                 mAdapter3.setItemSelected(position);
-                CarTypeInfo carTypeInfo = mCarTypeList.get(position);
                 // Built the same way as the length text. An empty selection likewise gives an
                 // empty string rather than null.
                 List<CarTypeInfo> carTypeInfos = mAdapter3.getSelectedList();
@@ -233,7 +230,6 @@ public class CarTypeSelectActivity extends Activity {
                 return;
             }
 
-            String uct_id = "" + Integer.valueOf(1);
             // The result is use-car type, lengths and car types joined by commas, e.g.
             // "X,L1,L2,A". Since lengths and types can each hold several values, only the first
             // field has a fixed meaning.

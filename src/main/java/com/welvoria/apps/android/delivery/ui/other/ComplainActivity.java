@@ -188,8 +188,8 @@ public class ComplainActivity extends BaseActivity implements EasyPermissions.Pe
             // has to tap the slot again.
             if (EasyPermissions.hasPermissions(ComplainActivity.this,  Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                Intent intent1 = new Intent(ComplainActivity.this, ImageGridActivity.class);
-                startActivityForResult(intent1, requestCode);
+                Intent intent = new Intent(ComplainActivity.this, ImageGridActivity.class);
+                startActivityForResult(intent, requestCode);
             } else {
                 EasyPermissions.requestPermissions(ComplainActivity.this, getString(R.string.permission_request_denied), requestCode, Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -208,8 +208,7 @@ public class ComplainActivity extends BaseActivity implements EasyPermissions.Pe
                 return;
             }
 
-            String[] params = {reason};
-            new UserComplainAction().execute(params);
+            new UserComplainAction().execute(reason);
         }
     };
 
@@ -340,9 +339,7 @@ public class ComplainActivity extends BaseActivity implements EasyPermissions.Pe
             if (image3Path != null)
                 fileList.put("pic3", image3Path);
 
-            CommonInfo info = AppService.getInstance().complainAction(textParam, fileList);
-
-            return info;
+            return AppService.getInstance().complainAction(textParam, fileList);
         }
     }
 }
