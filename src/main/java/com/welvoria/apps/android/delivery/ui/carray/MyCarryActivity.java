@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import cc.shinichi.library.ImagePreview;
 import cc.shinichi.library.bean.ImageInfo;
@@ -149,7 +150,7 @@ public class MyCarryActivity extends Activity {
                             .setImageInfoList(imageInfoList)
                             .start();
                 } else {
-                    ToastUtils.show(MyCarryActivity.this,  "暂无用户头像", 0);
+                    ToastUtils.show(MyCarryActivity.this,  "暂无用户头像", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -232,7 +233,7 @@ public class MyCarryActivity extends Activity {
             // path or after the prompt below; the user has to tap again once permission is
             // granted.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-                ToastUtils.show(this, "请授权！", 1);
+                ToastUtils.show(this, "请授权！", Toast.LENGTH_LONG);
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
@@ -390,7 +391,7 @@ public class MyCarryActivity extends Activity {
             // The list reloads and select mode ends only when at least one delete request returned
             // a response.
             if(object != null) {
-                ToastUtils.show(MyCarryActivity.this, "撤销搬运成功", 0);
+                ToastUtils.show(MyCarryActivity.this, "撤销搬运成功", Toast.LENGTH_SHORT);
                 // EventBus subscribers to CarryEvent are notified before the list reloads from
                 // page 0.
                 EventBus.getDefault().post(new CarryEvent());

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welvoria.apps.android.delivery.R;
@@ -333,7 +334,7 @@ public class MySubscribeActivity extends Activity {
             // reloads from page 0 outside selection mode. On null nothing changes and selection
             // mode stays on.
             if (commonInfo != null) {
-                ToastUtils.show(MySubscribeActivity.this, "撤销发货成功", 0);
+                ToastUtils.show(MySubscribeActivity.this, "撤销发货成功", Toast.LENGTH_SHORT);
                 mAdapter.setCanDelete(false);
                 setData();
             }

@@ -11,6 +11,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import cc.shinichi.library.ImagePreview;
 import cc.shinichi.library.bean.ImageInfo;
@@ -165,7 +166,7 @@ public class SubscribeResultActivity extends Activity {
                     String [] params = {id};
                     new DeleteSubscribeInfo().execute(params);
                 } else {
-                    ToastUtils.show(SubscribeResultActivity.this, "撤销记录ID为空", 0);
+                    ToastUtils.show(SubscribeResultActivity.this, "撤销记录ID为空", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -222,7 +223,7 @@ public class SubscribeResultActivity extends Activity {
                 String avatar = deliverList.get(position).getMemberportrait();
                 // A null, empty or whitespace-only URL counts as no avatar.
                 if (avatar == null || avatar.trim().equalsIgnoreCase("")) {
-                    ToastUtils.show(SubscribeResultActivity.this, "暂无用户头像", 0);
+                    ToastUtils.show(SubscribeResultActivity.this, "暂无用户头像", Toast.LENGTH_SHORT);
                 } else {
                     List<ImageInfo> imgList = new ArrayList<ImageInfo>();
                     ImageInfo imageInfo = new ImageInfo();
@@ -349,7 +350,7 @@ public class SubscribeResultActivity extends Activity {
             }
 
             if (commonInfo != null) {
-                ToastUtils.show(SubscribeResultActivity.this, "撤销订阅成功", 0);
+                ToastUtils.show(SubscribeResultActivity.this, "撤销订阅成功", Toast.LENGTH_SHORT);
                 // Posting SubscribeEvent makes MySubscribeActivity reload its list, and this
                 // screen closes 1000 ms later. On a null result the screen stays open with no
                 // message.

@@ -14,6 +14,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import cc.shinichi.library.ImagePreview;
 import cc.shinichi.library.bean.ImageInfo;
@@ -163,12 +164,12 @@ public class LogisticsFragment extends BaseFragment  {
                     return;
                 }else{
                     if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能提交物流记录", 0);
+                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能提交物流记录", Toast.LENGTH_SHORT);
                         Intent intent = new Intent(getActivity(), Register1Activity.class);
                         startActivity(intent);
                         return;
                     }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                        ToastUtils.show(getActivity(), "用户审核通过后, 才能提交物流记录", 0);
+                        ToastUtils.show(getActivity(), "用户审核通过后, 才能提交物流记录", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -188,12 +189,12 @@ public class LogisticsFragment extends BaseFragment  {
                     return;
                 }else{
                     if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看物流记录", 0);
+                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看物流记录", Toast.LENGTH_SHORT);
                         Intent intent = new Intent(getActivity(), Register1Activity.class);
                         startActivity(intent);
                         return;
                     }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                        ToastUtils.show(getActivity(), "用户审核通过后, 才能查看物流记录", 0);
+                        ToastUtils.show(getActivity(), "用户审核通过后, 才能查看物流记录", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -240,12 +241,12 @@ public class LogisticsFragment extends BaseFragment  {
                     return;
                 }else{
                     if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看物流记录", 0);
+                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看物流记录", Toast.LENGTH_SHORT);
                         Intent intent = new Intent(getActivity(), Register1Activity.class);
                         startActivity(intent);
                         return;
                     }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                        ToastUtils.show(getActivity(), "用户审核通过后, 才能查看物流详情", 0);
+                        ToastUtils.show(getActivity(), "用户审核通过后, 才能查看物流详情", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -274,12 +275,12 @@ public class LogisticsFragment extends BaseFragment  {
                     return;
                 }else{
                     if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才获取得到物流联系方式", 0);
+                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才获取得到物流联系方式", Toast.LENGTH_SHORT);
                         Intent intent = new Intent(getActivity(), Register1Activity.class);
                         startActivity(intent);
                         return;
                     }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                        ToastUtils.show(getActivity(), "用户审核通过后, 才获取得到物流联系方式", 0);
+                        ToastUtils.show(getActivity(), "用户审核通过后, 才获取得到物流联系方式", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -300,7 +301,7 @@ public class LogisticsFragment extends BaseFragment  {
                 LogisticsInfo logisticsInfo = logisticsList.get(position);
                 String avatarUrl = logisticsInfo.getMemberportrait();
                 if(avatarUrl == null || avatarUrl.trim().equalsIgnoreCase("")) {
-                    ToastUtils.show(getActivity(), "暂无用户头像", 0);
+                    ToastUtils.show(getActivity(), "暂无用户头像", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -341,12 +342,12 @@ public class LogisticsFragment extends BaseFragment  {
                 return;
             }else{
                 if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                    ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看更多物流记录", 0);
+                    ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看更多物流记录", Toast.LENGTH_SHORT);
                     Intent intent = new Intent(getActivity(), Register1Activity.class);
                     startActivity(intent);
                     return;
                 }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                    ToastUtils.show(getActivity(), "用户审核通过后, 才能查看更多物流记录", 0);
+                    ToastUtils.show(getActivity(), "用户审核通过后, 才能查看更多物流记录", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -379,12 +380,12 @@ public class LogisticsFragment extends BaseFragment  {
                 return;
             }else{
                 if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                    ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看更多物流记录", 0);
+                    ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看更多物流记录", Toast.LENGTH_SHORT);
                     Intent intent = new Intent(getActivity(), Register1Activity.class);
                     startActivity(intent);
                     return;
                 }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                    ToastUtils.show(getActivity(), "用户审核通过后, 才能查看更多物流记录", 0);
+                    ToastUtils.show(getActivity(), "用户审核通过后, 才能查看更多物流记录", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -431,7 +432,7 @@ public class LogisticsFragment extends BaseFragment  {
                     Manifest.permission.CALL_PHONE)) {
 
                 // Ask the user to grant the permission in the app settings
-                ToastUtils.show(getActivity(), "请授权！", 1);
+                ToastUtils.show(getActivity(), "请授权！", Toast.LENGTH_LONG);
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                 startActivity(intent);
