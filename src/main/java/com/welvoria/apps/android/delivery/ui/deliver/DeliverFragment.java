@@ -653,7 +653,7 @@ public class DeliverFragment extends BaseFragment {
                 ProvinceInfo selectProvince = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo selectCity = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo selectDistrict = (DistrictInfo) data.getSerializableExtra("district");
-                String address = (String) data.getStringExtra("address");
+                String address = data.getStringExtra("address");
                 // sb builds the text shown in the field and sb2 the comma-joined form that is
                 // sent. Province "P", city "市辖区", district "D", address "S" show as "PDS" and are
                 // stored as "P,市辖区,D,S". With no province the stored form starts with a comma.
@@ -697,7 +697,7 @@ public class DeliverFragment extends BaseFragment {
                 ProvinceInfo selectProvince = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo selectCity = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo selectDistrict = (DistrictInfo) data.getSerializableExtra("district");
-                String address = (String) data.getStringExtra("address");
+                String address = data.getStringExtra("address");
                 StringBuilder sb = new StringBuilder();
                 StringBuilder sb2 = new StringBuilder();
                 if (selectProvince != null) {
@@ -732,7 +732,7 @@ public class DeliverFragment extends BaseFragment {
                 ProvinceInfo selectProvince = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo selectCity = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo selectDistrict = (DistrictInfo) data.getSerializableExtra("district");
-                String address = (String) data.getStringExtra("address");
+                String address = data.getStringExtra("address");
                 StringBuilder sb = new StringBuilder();
                 StringBuilder sb2 = new StringBuilder();
                 if (selectProvince != null) {
@@ -773,7 +773,7 @@ public class DeliverFragment extends BaseFragment {
                 ProvinceInfo selectProvince = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo selectCity = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo selectDistrict = (DistrictInfo) data.getSerializableExtra("district");
-                String address = (String) data.getStringExtra("address");
+                String address = data.getStringExtra("address");
                 StringBuilder sb = new StringBuilder();
                 StringBuilder sb2 = new StringBuilder();
                 if (selectProvince != null) {
