@@ -312,8 +312,7 @@ public class MyCarryActivity extends Activity {
                 params.put("username", userInfo.getUsername());
             }
 
-            CarryListInfo mCarryListInfo = AppService.getInstance().getCarrayList(params);
-            return mCarryListInfo;
+            return AppService.getInstance().getCarrayList(params);
         }
 
         @Override

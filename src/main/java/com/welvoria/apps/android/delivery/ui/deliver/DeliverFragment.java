@@ -853,8 +853,7 @@ public class DeliverFragment extends BaseFragment {
                 // shows as "A B".
                 selectCarType.setId("1");
                 selectCarType.setType(carTypeName);
-                String str = selectCarType.getType().replace(",", " ");
-                editCarType1.setText(str);
+                editCarType1.setText(selectCarType.getType().replace(",", " "));
             } else {
                 selectCarType = null;
                 editCarType1.setText("");
@@ -865,8 +864,7 @@ public class DeliverFragment extends BaseFragment {
                 selectCarType = new CarTypeInfo();
                 selectCarType.setId("2");
                 selectCarType.setType(carTypeName);
-                String str = selectCarType.getType().replace(",", " ");
-                editCarType2.setText(str);
+                editCarType2.setText(selectCarType.getType().replace(",", " "));
             } else {
                 selectCarType = null;
                 editCarType2.setText("");
@@ -1264,10 +1262,9 @@ public class DeliverFragment extends BaseFragment {
                 // Keys from deliverInfo replace any same-named entry put just above.
                 params.putAll((Map) JSON.parse(new Gson().toJson(deliverInfo)));
             }
-            AppService appService = AppService.getInstance();
             // addDeliverInfo runs here on the background thread, and its result goes to
             // onPostExecute.
-            return appService.addDeliverInfo(params);
+            return AppService.getInstance().addDeliverInfo(params);
         }
     }
 }

@@ -302,8 +302,7 @@ public class AddSubscribeActivity extends Activity {
                 selectCarType.setType(carType);
                 // Commas in the type are shown as spaces. selectCarType keeps the commas, and that
                 // form is what gets sent.
-                String selectText = selectCarType.getType().replace(",", " ");
-                editCarType.setText(selectText);
+                editCarType.setText(selectCarType.getType().replace(",", " "));
             } else {
                 selectCarType = null;
                 editCarType.setText("");

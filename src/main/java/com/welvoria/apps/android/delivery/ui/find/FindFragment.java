@@ -549,8 +549,7 @@ public class FindFragment extends BaseFragment {
         String[] params = new String[2];
         params[0] = String.valueOf(0);
         params[1] = String.valueOf(mCount);
-        GetDeliverList getDeliverList = new GetDeliverList();
-        getDeliverList.execute(params);
+        new GetDeliverList().execute(params);
     }
 
     /**
@@ -560,8 +559,7 @@ public class FindFragment extends BaseFragment {
         String[] params = new String[2];
         params[0] = String.valueOf(mPage);
         params[1] = String.valueOf(mCount);
-        GetDeliverList getDeliverList = new GetDeliverList();
-        getDeliverList.execute(params);
+        new GetDeliverList().execute(params);
     }
 
     private void setLocalData() {
@@ -571,16 +569,14 @@ public class FindFragment extends BaseFragment {
         String[] params = new String[2];
         params[0] = String.valueOf(0);
         params[1] = String.valueOf(mCount);
-        GetLocalDeliverList getDeliverList = new GetLocalDeliverList();
-        getDeliverList.execute(params);
+        new GetLocalDeliverList().execute(params);
     }
 
     private void addMoreLocalData() {
         String[] params = new String[2];
         params[0] = String.valueOf(mPage);
         params[1] = String.valueOf(mCount);
-        GetLocalDeliverList getDeliverList = new GetLocalDeliverList();
-        getDeliverList.execute(params);
+        new GetLocalDeliverList().execute(params);
     }
 
     private View.OnClickListener onSwitchClickListener = new View.OnClickListener() {
@@ -822,8 +818,7 @@ public class FindFragment extends BaseFragment {
 
                 // Commas become spaces for the label only. The type "A,B" shows as "A B", but
                 // "A,B" is sent unchanged as cartypename.
-                String temp = selectCarType.getType().replace(",", " ");
-                btnSort3.setText(temp);
+                btnSort3.setText(selectCarType.getType().replace(",", " "));
             } else {
                 // A cancel or a missing result drops the car type filter and restores the default
                 // label.
@@ -932,9 +927,7 @@ public class FindFragment extends BaseFragment {
             // The local list always sends sendgoodstype "2"; the main list sends "1".
             map.put("sendgoodstype", "2");
 
-            DeliverListInfo rs = AppService.getInstance().getDeliverList(map);
-
-            return rs;
+            return AppService.getInstance().getDeliverList(map);
         }
     }
 
@@ -996,9 +989,7 @@ public class FindFragment extends BaseFragment {
             // The main list always sends sendgoodstype "1"; the local list sends "2".
             map.put("sendgoodstype", "1");
 
-            DeliverListInfo rs = AppService.getInstance().getDeliverList(map);
-
-            return rs;
+            return AppService.getInstance().getDeliverList(map);
         }
     }
 

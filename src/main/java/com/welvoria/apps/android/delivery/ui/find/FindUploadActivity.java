@@ -263,9 +263,7 @@ public class FindUploadActivity extends Activity {
                 // unset fields are absent from the map. Because putAll runs second, a "username"
                 // field in the JSON would replace the value put above. The cast is unchecked, so
                 // any non-string values go in as they were parsed.
-                final Gson gson = new Gson();
-                final String string = gson.toJson(findInfo);
-                map.putAll((Map<String, String>) JSON.parse(string));
+                map.putAll((Map<String, String>) JSON.parse(new Gson().toJson(findInfo)));
 
             }
             return AppService.getInstance().addFindInfo(map);

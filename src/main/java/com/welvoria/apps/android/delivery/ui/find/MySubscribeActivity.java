@@ -301,8 +301,7 @@ public class MySubscribeActivity extends Activity {
                 paramsMap.put("username", userInfo.getUsername());
             }
 
-            AppService appService = AppService.getInstance();
-            return appService.getSubscribeList(paramsMap);
+            return AppService.getInstance().getSubscribeList(paramsMap);
         }
     }
 
@@ -351,10 +350,8 @@ public class MySubscribeActivity extends Activity {
                 Map<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("id", hid);
 
-                AppService appService = AppService.getInstance();
-
                 // 保留最后一个成功的结果
-                CommonInfo result = appService.deleteSubscribeInfo(paramsMap);
+                CommonInfo result = AppService.getInstance().deleteSubscribeInfo(paramsMap);
                 if (result != null) {
                     commonInfo = result;
                 }

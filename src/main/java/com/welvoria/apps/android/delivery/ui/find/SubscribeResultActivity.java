@@ -319,9 +319,7 @@ public class SubscribeResultActivity extends Activity {
 
             paramsMap.put("sendgoodstype", "0");
 
-            AppService appService = AppService.getInstance();
-
-            return appService.getDeliverList(paramsMap);
+            return AppService.getInstance().getDeliverList(paramsMap);
         }
     }
 
@@ -370,9 +368,7 @@ public class SubscribeResultActivity extends Activity {
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("id", params[0]);
 
-            AppService appService = AppService.getInstance();
-
-            return appService.deleteSubscribeInfo(paramsMap);
+            return AppService.getInstance().deleteSubscribeInfo(paramsMap);
         }
     }
 }

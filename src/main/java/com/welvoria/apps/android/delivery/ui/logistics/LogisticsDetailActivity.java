@@ -218,8 +218,7 @@ public class LogisticsDetailActivity extends Activity{
         public void onClick(View view) {
             if(logisticsId != null && !logisticsId.trim().equalsIgnoreCase("")){
                 String[] params = new String[]{logisticsId};
-                DeleteLogisticsInfo task = new DeleteLogisticsInfo();
-                task.execute(params);
+                new DeleteLogisticsInfo().execute(params);
             }
         }
     };
@@ -263,8 +262,7 @@ public class LogisticsDetailActivity extends Activity{
         // detailInfo stays null.
         if(logisticsId != null && !logisticsId.trim().equalsIgnoreCase("")){
             String[] params = new String[]{logisticsId};
-            GetLogisticsDetailInfo getLogisticsDetailInfo = new GetLogisticsDetailInfo();
-            getLogisticsDetailInfo.execute(params);
+            new GetLogisticsDetailInfo().execute(params);
         }
     }
 
@@ -386,8 +384,7 @@ public class LogisticsDetailActivity extends Activity{
             if(userInfo != null && userInfo.getUsername() != null && !userInfo.getUsername().trim().equalsIgnoreCase("")) {
                 paramMap.put("username", userInfo.getUsername());
             }
-            LogisticsDetailInfo result = AppService.getInstance().getLogisticsDetail(paramMap);
-            return result;
+            return AppService.getInstance().getLogisticsDetail(paramMap);
         }
     }
 
@@ -426,8 +423,7 @@ public class LogisticsDetailActivity extends Activity{
         protected CommonInfo doInBackground(String... params) {
             Map<String, String> paramMap = new HashMap<String, String>();
             paramMap.put("id", params[0]);
-            CommonInfo result = AppService.getInstance().deleteLogisticsInfo(paramMap);
-            return result;
+            return AppService.getInstance().deleteLogisticsInfo(paramMap);
         }
     }
 
@@ -467,8 +463,7 @@ public class LogisticsDetailActivity extends Activity{
             Map<String, String> paramMap = new HashMap<String, String>();
             paramMap.put("address", params[0]);
 
-            String result = AppService.getInstance().getGeoCodeFormAddress(paramMap);
-            return result;
+            return AppService.getInstance().getGeoCodeFormAddress(paramMap);
         }
     }
 }
