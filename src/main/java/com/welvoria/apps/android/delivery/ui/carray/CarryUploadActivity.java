@@ -152,8 +152,8 @@ public class CarryUploadActivity extends Activity {
                 public void onTimeSelect(Date date, View v) {
                     // Seconds are hidden in the picker, so ":00" is appended to produce
                     // "yyyy-MM-dd HH:mm:ss". For example, "14:30" becomes "14:30:00".
-                    String sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
-                    editCarryTime.setText(sdf + ":00");
+                    String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+                    editCarryTime.setText(time + ":00");
                 }
             })
                     //年月日时分

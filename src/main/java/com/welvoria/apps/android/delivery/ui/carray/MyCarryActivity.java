@@ -156,21 +156,21 @@ public class MyCarryActivity extends Activity {
 
             @Override
             public void onDetailClick(int position) {
-                Intent mItem = new Intent(MyCarryActivity.this, CarryDetailActivity.class);
+                Intent intent = new Intent(MyCarryActivity.this, CarryDetailActivity.class);
                 CarryInfo info = mCarrayList.get(position);
 
-                mItem.putExtra("carryId", info.getId());
+                intent.putExtra("carryId", info.getId());
 
                 UserInfo userInfo = SystemContext.getInstance().getUserInfo();
                 // The username match ignores case. isMine is passed as the string "1" or "0", and
                 // "0" is used when no user is logged in.
                 if(userInfo != null && userInfo.getUsername() != null && userInfo.getUsername().equalsIgnoreCase(info.getUsername())) {
-                    mItem.putExtra("isMine", "1");
+                    intent.putExtra("isMine", "1");
                 } else {
-                    mItem.putExtra("isMine", "0");
+                    intent.putExtra("isMine", "0");
                 }
 
-                startActivity(mItem);
+                startActivity(intent);
             }
 
             @Override
@@ -316,8 +316,8 @@ public class MyCarryActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(CarryListInfo object) {
-            super.onPostExecute(object);
+        protected void onPostExecute(CarryListInfo result) {
+            super.onPostExecute(result);
             // Both tasks share this dialog. It is cleared after dismissal, so the next task
             // creates a fresh one.
             if (mProgressDialog != null) {
@@ -327,14 +327,14 @@ public class MyCarryActivity extends Activity {
             // The refresh indicator is stopped on both success and failure.
             mSwipeRefreshLayout.setRefreshing(false);
 
-            if(object != null && object.getData() != null) {
-                mCarrayList.addAll(object.getData());
+            if(result != null && result.getData() != null) {
+                mCarrayList.addAll(result.getData());
                 // The adapter is given the same list instance it was built with, now holding every
                 // page loaded so far.
                 mAdapter.setNewData(mCarrayList);
                 // A page shorter than the requested row count is the last page, so loading more
                 // stops. For rows "10" and 7 items returned, loadMoreEnd is called.
-                if(object.getData().size() < Integer.valueOf(object.getRows())) {
+                if(result.getData().size() < Integer.valueOf(result.getRows())) {
                     mAdapter.loadMoreEnd(true);
                 } else {
                     mAdapter.loadMoreComplete();
@@ -381,15 +381,15 @@ public class MyCarryActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(CommonInfo object) {
-            super.onPostExecute(object);
+        protected void onPostExecute(CommonInfo result) {
+            super.onPostExecute(result);
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
             // The list reloads and select mode ends only when at least one delete request returned
             // a response.
-            if(object != null) {
+            if(result != null) {
                 ToastUtils.show(MyCarryActivity.this, "撤销搬运成功", Toast.LENGTH_SHORT);
                 // EventBus subscribers to CarryEvent are notified before the list reloads from
                 // page 0.

@@ -211,9 +211,9 @@ public class MyDeliverActivity extends Activity {
             // page instead of being asked again.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)){
                 ToastUtils.show(this, "请授权！", Toast.LENGTH_LONG);
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(localIntent);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(intent);
             } else {
                 // The permission is requested with request code 1. The call is not placed on this
                 // path.

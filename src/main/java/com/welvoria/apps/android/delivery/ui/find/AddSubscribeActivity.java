@@ -367,7 +367,7 @@ public class AddSubscribeActivity extends Activity {
         }
 
         @Override
-        protected CommonInfo doInBackground(String... arg0) {
+        protected CommonInfo doInBackground(String... strings) {
             Map<String, String> params = new HashMap<>();
 
             UserInfo userInfo = SystemContext.getInstance().getUserInfo();

@@ -237,11 +237,11 @@ public class FindDetailActivity extends Activity {
 		}
 
 		@Override
-		protected FindDetailInfo doInBackground(String... arg0) {
+		protected FindDetailInfo doInBackground(String... ids) {
 			Map<String, String> params = new HashMap<String, String>();
 
 			// The id is the first argument; both callers pass exactly one.
-			String findId = arg0[0];
+			String findId = ids[0];
 			params.put("id", findId);
 
 			return AppService.getInstance().getFindDetail(params);
@@ -289,9 +289,9 @@ public class FindDetailActivity extends Activity {
 		}
 
 		@Override
-		protected CommonInfo doInBackground(String... arg0) {
+		protected CommonInfo doInBackground(String... ids) {
 			Map<String, String> params = new HashMap<>();
-			String findId = arg0[0];
+			String findId = ids[0];
 			params.put("id", findId);
 			return AppService.getInstance().deleteFindInfo(params);
 		}

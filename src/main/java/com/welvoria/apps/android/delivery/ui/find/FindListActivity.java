@@ -179,8 +179,8 @@ public class FindListActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(FindListInfo findInfo) {
-            super.onPostExecute(findInfo);
+        protected void onPostExecute(FindListInfo result) {
+            super.onPostExecute(result);
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 // Nulled so the next task builds a fresh dialog.
@@ -188,8 +188,8 @@ public class FindListActivity extends Activity {
             }
             // A null response or null data leaves the list empty, since onPreExecute already
             // cleared it.
-            if (findInfo != null && findInfo.getData() != null) {
-                findList.addAll(findInfo.getData());
+            if (result != null && result.getData() != null) {
+                findList.addAll(result.getData());
                 mAdapter.setNewData(findList);
             }
             // Stops the refresh spinner whether or not data arrived.

@@ -344,11 +344,11 @@ public class MySubscribeActivity extends Activity {
             CommonInfo commonInfo = null;
 
             // The ids arrive as one comma-joined string, so one removal request is made per id.
-            String[] hids = params[0].split(",");
+            String[] ids = params[0].split(",");
 
-            for (String hid : hids) {
+            for (String id : ids) {
                 Map<String, String> paramsMap = new HashMap<>();
-                paramsMap.put("id", hid);
+                paramsMap.put("id", id);
 
                 // 保留最后一个成功的结果
                 CommonInfo result = AppService.getInstance().deleteSubscribeInfo(paramsMap);

@@ -107,18 +107,18 @@ public class MyLogisticsActivity extends Activity {
         mAdapter.setOnClickListener(new LogisticsAdapter.OnClickListener() {
             @Override
             public void onDetailClick(int index) {
-                Intent i = new Intent(MyLogisticsActivity.this, LogisticsDetailActivity.class);
+                Intent intent = new Intent(MyLogisticsActivity.this, LogisticsDetailActivity.class);
                 LogisticsInfo logisticsInfo = logisticsList.get(index);
-                i.putExtra("logisticsId", logisticsInfo.getId());
+                intent.putExtra("logisticsId", logisticsInfo.getId());
                 UserInfo userInfo = SystemContext.getInstance().getUserInfo();
                 // Usernames are compared ignoring case. The detail screen receives the flag as the
                 // string "1" or "0", not as a boolean.
                 if (userInfo != null && userInfo.getUsername() != null && userInfo.getUsername().equalsIgnoreCase(logisticsInfo.getUsername())) {
-                    i.putExtra("isMine", "1");  // 自己的物流信息
+                    intent.putExtra("isMine", "1");  // 自己的物流信息
                 } else {
-                    i.putExtra("isMine", "0");  // 他人的物流信息
+                    intent.putExtra("isMine", "0");  // 他人的物流信息
                 }
-                startActivity(i);
+                startActivity(intent);
             }
 
             @Override
