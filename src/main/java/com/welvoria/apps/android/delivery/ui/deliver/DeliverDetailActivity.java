@@ -502,11 +502,11 @@ public class DeliverDetailActivity extends Activity {
 
             if (result != null) {
                 ToastUtils.show(DeliverDetailActivity.this, "获取位置信息成功", Toast.LENGTH_SHORT);
-                // The result is read as "lat,lon". gotoMapNavigation takes longitude first, so the
+                // The result is read as "lon,lat". gotoMapNavigation takes latitude first, so the
                 // parts are passed swapped.
-                String lat = result.split(",")[0];
-                String lon = result.split(",")[1];
-                CommonUtils.gotoMapNavigation(DeliverDetailActivity.this, lon, lat);
+                String lon = result.split(",")[0];
+                String lat = result.split(",")[1];
+                CommonUtils.gotoMapNavigation(DeliverDetailActivity.this, lat, lon);
             } else {
                 ToastUtils.show(DeliverDetailActivity.this, "获取位置信息失败, 请稍候再试", Toast.LENGTH_SHORT);
             }

@@ -445,13 +445,13 @@ public class LogisticsDetailActivity extends Activity{
             }
             if(result != null){
                 ToastUtils.show(LogisticsDetailActivity.this, "获取位置信息成功", Toast.LENGTH_SHORT);
-                // The geocoding result must hold at least one comma, read as "lat,lng". For
-                // example "30.5,114.3" gives lat "30.5" and lng "114.3".
-                String lat = result.split(",")[0];
-                String lng = result.split(",")[1];
-                // The navigation call takes longitude before latitude, the reverse of the order in
+                // The geocoding result must hold at least one comma, read as "lng,lat". For
+                // example "114.3,30.5" gives lng "114.3" and lat "30.5".
+                String lng = result.split(",")[0];
+                String lat = result.split(",")[1];
+                // The navigation call takes latitude before longitude, the reverse of the order in
                 // the result string.
-                CommonUtils.gotoMapNavigation(LogisticsDetailActivity.this, lng, lat);
+                CommonUtils.gotoMapNavigation(LogisticsDetailActivity.this, lat, lng);
             }
             else
             {
