@@ -106,13 +106,13 @@ public class FindFragment extends BaseFragment {
 
     private CustomLoadingDialog mProgressDialog;
 
-    private ProvinceInfo selectProvince1;
-    private CityInfo selectCity1;
-    private DistrictInfo selectDistrict1;
+    private ProvinceInfo selectFromProvince;
+    private CityInfo selectFromCity;
+    private DistrictInfo selectFromDistrict;
     private String selectFromAddress;
-    private ProvinceInfo selectProvince2;
-    private CityInfo selectCity2;
-    private DistrictInfo selectDistrict2;
+    private ProvinceInfo selectToProvince;
+    private CityInfo selectToCity;
+    private DistrictInfo selectToDistrict;
     private String selectToAddress;
     private CarTypeInfo selectCarType;
 
@@ -649,8 +649,8 @@ public class FindFragment extends BaseFragment {
                     // list unfiltered by origin.
                     selectFromAddress = null;
                     mFromAddress = null;
-                    selectCity1 = null;
-                    selectProvince1 = null;
+                    selectFromCity = null;
+                    selectFromProvince = null;
                     Intent intent = new Intent(getActivity(), AddressSelectActivity.class);
                     intent.putExtra("title", "发货地址");
                     intent.putExtra("style", "style_select");
@@ -683,8 +683,8 @@ public class FindFragment extends BaseFragment {
                     selectToAddress = null;
                     mToAddress = null;
 
-                    selectCity2 = null;
-                    selectProvince2 = null;
+                    selectToCity = null;
+                    selectToProvince = null;
                     Intent intent = new Intent(getActivity(), AddressSelectActivity.class);
                     intent.putExtra("title", "收货地址");
                     intent.putExtra("style", "style_select");
@@ -740,7 +740,7 @@ public class FindFragment extends BaseFragment {
                 StringBuilder sb3 = new StringBuilder();
                 if (provinceInfo != null) {
                     sb3.append(provinceInfo.getName());
-                    selectProvince1 = provinceInfo;
+                    selectFromProvince = provinceInfo;
                 }
                 if (cityInfo != null) {
                     // When the city has one of the placeholder names 市辖区 or 县, the label uses the
@@ -753,13 +753,13 @@ public class FindFragment extends BaseFragment {
                     }
                     sb3.append(",");
                     sb3.append(cityInfo.getName());
-                    selectCity1 = cityInfo;
+                    selectFromCity = cityInfo;
                 }
                 if (districtInfo != null) {
                     sb2.append(districtInfo.getName());
                     sb3.append(",");
                     sb3.append(districtInfo.getName());
-                    selectDistrict1 = districtInfo;
+                    selectFromDistrict = districtInfo;
                 }
                 btnSort1.setText("" + sb2.toString());
                 mFromAddress = sb3.toString();
@@ -780,7 +780,7 @@ public class FindFragment extends BaseFragment {
                 StringBuilder sb3 = new StringBuilder();
                 if (provinceInfo != null) {
                     sb3.append(provinceInfo.getName());
-                    selectProvince2 = provinceInfo;
+                    selectToProvince = provinceInfo;
                 }
                 if (cityInfo != null) {
                     if(cityInfo.getName().equalsIgnoreCase("市辖区") || cityInfo.getName().equalsIgnoreCase("县")) {
@@ -790,13 +790,13 @@ public class FindFragment extends BaseFragment {
                     }
                     sb3.append(",");
                     sb3.append(cityInfo.getName());
-                    selectCity2 = cityInfo;
+                    selectToCity = cityInfo;
                 }
                 if (districtInfo != null) {
                     sb2.append(districtInfo.getName());
                     sb3.append(",");
                     sb3.append(districtInfo.getName());
-                    selectDistrict2 = districtInfo;
+                    selectToDistrict = districtInfo;
                 }
                 btnSort2.setText("" + sb2.toString());
                 mToAddress = sb3.toString();

@@ -83,13 +83,13 @@ public class LogisticsFragment extends BaseFragment  {
     private int mCount = 10;
     private CustomLoadingDialog mProgressDialog;
 
-    private ProvinceInfo selectProvince1;
-    private CityInfo selectCity1;
-    private DistrictInfo selectDistrict1;
+    private ProvinceInfo selectFromProvince;
+    private CityInfo selectFromCity;
+    private DistrictInfo selectFromDistrict;
     private String selectFromAddress;
-    private ProvinceInfo selectProvince2;
-    private CityInfo selectCity2;
-    private DistrictInfo selectDistrict2;
+    private ProvinceInfo selectToProvince;
+    private CityInfo selectToCity;
+    private DistrictInfo selectToDistrict;
     private String selectToAddress;
 
     /**
@@ -354,8 +354,8 @@ public class LogisticsFragment extends BaseFragment  {
                 // The from-address filter is cleared before the picker opens, so backing out of
                 // the picker leaves no stale filter. onActivityResult then reloads with nationwide
                 // results.
-                selectCity1 = null;
-                selectProvince1 = null;
+                selectFromCity = null;
+                selectFromProvince = null;
                 selectFromAddress = null;
                 mFromAddress = null;
 
@@ -391,8 +391,8 @@ public class LogisticsFragment extends BaseFragment  {
 
                 // Same reset for the to-address filter. The request code below is what sends the
                 // result to the to-address branch.
-                selectCity2 = null;
-                selectProvince2 = null;
+                selectToCity = null;
+                selectToProvince = null;
                 selectToAddress = null;
                 mToAddress = null;
 
@@ -502,7 +502,7 @@ public class LogisticsFragment extends BaseFragment  {
                 StringBuilder sbAddressEn = new StringBuilder();
                 if(province != null) {
                     sbAddressEn.append(province.getName());
-                    selectProvince1 = province;
+                    selectFromProvince = province;
                 }
                 if(city != null) {
                     // For these two city names the label shows the province name instead. Province
@@ -515,13 +515,13 @@ public class LogisticsFragment extends BaseFragment  {
                         sbAddress.append(city.getName());
                     sbAddressEn.append(",");
                     sbAddressEn.append(city.getName());
-                    selectCity1 = city;
+                    selectFromCity = city;
                 }
                 if(district != null) {
                     sbAddress.append(district.getName());
                     sbAddressEn.append(",");
                     sbAddressEn.append(district.getName());
-                    selectDistrict1 = district;
+                    selectFromDistrict = district;
                 }
 
                 mFromAddress = sbAddressEn.toString();
@@ -545,7 +545,7 @@ public class LogisticsFragment extends BaseFragment  {
                 StringBuilder sbAddressEn = new StringBuilder();
                 if(province != null) {
                     sbAddressEn.append(province.getName());
-                    selectProvince2 = province;
+                    selectToProvince = province;
                 }
                 if(city != null) {
                     if(city.getName().equalsIgnoreCase("市辖区")
@@ -555,13 +555,13 @@ public class LogisticsFragment extends BaseFragment  {
                         sbAddress.append(city.getName());
                     sbAddressEn.append(",");
                     sbAddressEn.append(city.getName());
-                    selectCity2 = city;
+                    selectToCity = city;
                 }
                 if(district != null) {
                     sbAddress.append(district.getName());
                     sbAddressEn.append(",");
                     sbAddressEn.append(district.getName());
-                    selectDistrict2 = district;
+                    selectToDistrict = district;
                 }
 
                 mToAddress = sbAddressEn.toString();
