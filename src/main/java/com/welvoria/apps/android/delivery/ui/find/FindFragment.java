@@ -79,13 +79,13 @@ public class FindFragment extends BaseFragment {
     private TextView btnRecord;
     private TextView btnSubscribe;
     private LinearLayout llayoutFindLocal;
-    private DropdownButton btnSort0;
+    private DropdownButton btnSort1;
     private SwipeRefreshLayout mSwipeRefreshLayoutLocal;
     private RecyclerView mRecyclerViewLocal;
     private LinearLayout llayoutFind;
-    private DropdownButton btnSort1;
     private DropdownButton btnSort2;
     private DropdownButton btnSort3;
+    private DropdownButton btnSort4;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
 
@@ -168,14 +168,14 @@ public class FindFragment extends BaseFragment {
         btnSubscribe = (TextView)findViewById(R.id.txtvSubscribe4Find);
 
         llayoutFindLocal = (LinearLayout)findViewById(R.id.llayoutFindLocal4Find);
-        btnSort0 = (DropdownButton) findViewById(R.id.btnSort14Find);
+        btnSort1 = (DropdownButton) findViewById(R.id.btnSort14Find);
         mSwipeRefreshLayoutLocal = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayoutLocal4Find);
         mRecyclerViewLocal = (RecyclerView)findViewById(R.id.recyclerViewLocal4Find);
 
         llayoutFind = (LinearLayout)findViewById(R.id.llayoutFind4Find);
-        btnSort1 = (DropdownButton) findViewById(R.id.btnSort24Find);
-        btnSort2 = (DropdownButton) findViewById(R.id.btnSort34Find);
-        btnSort3 = (DropdownButton) findViewById(R.id.btnSort44Find);
+        btnSort2 = (DropdownButton) findViewById(R.id.btnSort24Find);
+        btnSort3 = (DropdownButton) findViewById(R.id.btnSort34Find);
+        btnSort4 = (DropdownButton) findViewById(R.id.btnSort44Find);
         mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout4Find);
         mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView4Find);
     }
@@ -183,10 +183,10 @@ public class FindFragment extends BaseFragment {
     private void setEvent() {
         btnFindLocal.setOnClickListener(onSwitchClickListener);
         btnFind.setOnClickListener(onSwitchClickListener);
-        btnSort0.setOnClickListener(onCityClickListener);
-        btnSort1.setOnClickListener(onFromAddressClickListener);
-        btnSort2.setOnClickListener(onToAddressClickListener);
-        btnSort3.setOnClickListener(onCarTypeClickListener);
+        btnSort1.setOnClickListener(onCityClickListener);
+        btnSort2.setOnClickListener(onFromAddressClickListener);
+        btnSort3.setOnClickListener(onToAddressClickListener);
+        btnSort4.setOnClickListener(onCarTypeClickListener);
 
         btnRecord.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,7 +461,7 @@ public class FindFragment extends BaseFragment {
 
         // The screen starts with no city filter, so the local list's label shows 全国 until a city
         // is picked.
-        btnSort0.setText("全国");
+        btnSort1.setText("全国");
         mLocalCity = null;
 
         // deliverUploaded reads btnFind's selected state to decide which list to reload, so it
@@ -761,11 +761,11 @@ public class FindFragment extends BaseFragment {
                     sb3.append(districtInfo.getName());
                     selectFromDistrict = districtInfo;
                 }
-                btnSort1.setText("" + sb2.toString());
+                btnSort2.setText("" + sb2.toString());
                 mFromAddress = sb3.toString();
                 selectFromAddress = sb2.toString();
             } else {
-                btnSort1.setText("全国");
+                btnSort2.setText("全国");
                 mFromAddress = null;
                 selectFromAddress = null;
             }
@@ -798,11 +798,11 @@ public class FindFragment extends BaseFragment {
                     sb3.append(districtInfo.getName());
                     selectToDistrict = districtInfo;
                 }
-                btnSort2.setText("" + sb2.toString());
+                btnSort3.setText("" + sb2.toString());
                 mToAddress = sb3.toString();
                 selectToAddress = sb2.toString();
             } else {
-                btnSort2.setText("全国");
+                btnSort3.setText("全国");
                 mToAddress = null;
                 selectToAddress = null;
             }
@@ -818,12 +818,12 @@ public class FindFragment extends BaseFragment {
 
                 // Commas become spaces for the label only. The type "A,B" shows as "A B", but
                 // "A,B" is sent unchanged as cartypename.
-                btnSort3.setText(selectCarType.getType().replace(",", " "));
+                btnSort4.setText(selectCarType.getType().replace(",", " "));
             } else {
                 // A cancel or a missing result drops the car type filter and restores the default
                 // label.
                 selectCarType = null;
-                btnSort3.setText("车型");
+                btnSort4.setText("车型");
             }
 
             setData();
@@ -853,10 +853,10 @@ public class FindFragment extends BaseFragment {
                     sb3.append(",");
                     sb3.append(districtInfo.getName());
                 }
-                btnSort0.setText("" + sb2.toString());
+                btnSort1.setText("" + sb2.toString());
                 mLocalCity = sb3.toString();
             } else {
-                btnSort0.setText("全国");
+                btnSort1.setText("全国");
                 mLocalCity = null;
             }
 
