@@ -734,12 +734,12 @@ public class FindFragment extends BaseFragment {
                 ProvinceInfo provinceInfo = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo cityInfo = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo districtInfo = (DistrictInfo) data.getSerializableExtra("district");
-                // sb2 builds the button label and sb3 builds the query string. Province P, city C
+                // label builds the button label and query the query string. Province P, city C
                 // and district D give the label "CD" and the query "P,C,D".
-                StringBuilder sb2 = new StringBuilder();
-                StringBuilder sb3 = new StringBuilder();
+                StringBuilder label = new StringBuilder();
+                StringBuilder query = new StringBuilder();
                 if (provinceInfo != null) {
-                    sb3.append(provinceInfo.getName());
+                    query.append(provinceInfo.getName());
                     selectFromProvince = provinceInfo;
                 }
                 if (cityInfo != null) {
@@ -747,23 +747,23 @@ public class FindFragment extends BaseFragment {
                     // province name instead. P, 市辖区, D gives the label "PD", while the query stays
                     // "P,市辖区,D".
                     if(cityInfo.getName().equalsIgnoreCase("市辖区") || cityInfo.getName().equalsIgnoreCase("县")) {
-                        sb2.append(provinceInfo.getName());
+                        label.append(provinceInfo.getName());
                     }else{
-                        sb2.append(cityInfo.getName());
+                        label.append(cityInfo.getName());
                     }
-                    sb3.append(",");
-                    sb3.append(cityInfo.getName());
+                    query.append(",");
+                    query.append(cityInfo.getName());
                     selectFromCity = cityInfo;
                 }
                 if (districtInfo != null) {
-                    sb2.append(districtInfo.getName());
-                    sb3.append(",");
-                    sb3.append(districtInfo.getName());
+                    label.append(districtInfo.getName());
+                    query.append(",");
+                    query.append(districtInfo.getName());
                     selectFromDistrict = districtInfo;
                 }
-                btnSort2.setText("" + sb2.toString());
-                mFromAddress = sb3.toString();
-                selectFromAddress = sb2.toString();
+                btnSort2.setText("" + label.toString());
+                mFromAddress = query.toString();
+                selectFromAddress = label.toString();
             } else {
                 btnSort2.setText("全国");
                 mFromAddress = null;
@@ -776,31 +776,31 @@ public class FindFragment extends BaseFragment {
                 ProvinceInfo provinceInfo = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo cityInfo = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo districtInfo = (DistrictInfo) data.getSerializableExtra("district");
-                StringBuilder sb2 = new StringBuilder();
-                StringBuilder sb3 = new StringBuilder();
+                StringBuilder label = new StringBuilder();
+                StringBuilder query = new StringBuilder();
                 if (provinceInfo != null) {
-                    sb3.append(provinceInfo.getName());
+                    query.append(provinceInfo.getName());
                     selectToProvince = provinceInfo;
                 }
                 if (cityInfo != null) {
                     if(cityInfo.getName().equalsIgnoreCase("市辖区") || cityInfo.getName().equalsIgnoreCase("县")) {
-                        sb2.append(provinceInfo.getName());
+                        label.append(provinceInfo.getName());
                     }else{
-                        sb2.append(cityInfo.getName());
+                        label.append(cityInfo.getName());
                     }
-                    sb3.append(",");
-                    sb3.append(cityInfo.getName());
+                    query.append(",");
+                    query.append(cityInfo.getName());
                     selectToCity = cityInfo;
                 }
                 if (districtInfo != null) {
-                    sb2.append(districtInfo.getName());
-                    sb3.append(",");
-                    sb3.append(districtInfo.getName());
+                    label.append(districtInfo.getName());
+                    query.append(",");
+                    query.append(districtInfo.getName());
                     selectToDistrict = districtInfo;
                 }
-                btnSort3.setText("" + sb2.toString());
-                mToAddress = sb3.toString();
-                selectToAddress = sb2.toString();
+                btnSort3.setText("" + label.toString());
+                mToAddress = query.toString();
+                selectToAddress = label.toString();
             } else {
                 btnSort3.setText("全国");
                 mToAddress = null;
@@ -834,27 +834,27 @@ public class FindFragment extends BaseFragment {
                 ProvinceInfo provinceInfo = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo cityInfo = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo districtInfo = (DistrictInfo) data.getSerializableExtra("district");
-                StringBuilder sb2 = new StringBuilder();
-                StringBuilder sb3 = new StringBuilder();
+                StringBuilder label = new StringBuilder();
+                StringBuilder query = new StringBuilder();
                 if (provinceInfo != null) {
-                    sb3.append(provinceInfo.getName());
+                    query.append(provinceInfo.getName());
                 }
                 if (cityInfo != null) {
                     if(cityInfo.getName().equalsIgnoreCase("市辖区") || cityInfo.getName().equalsIgnoreCase("县")) {
-                        sb2.append(provinceInfo.getName());
+                        label.append(provinceInfo.getName());
                     }else{
-                        sb2.append(cityInfo.getName());
+                        label.append(cityInfo.getName());
                     }
-                    sb3.append(",");
-                    sb3.append(cityInfo.getName());
+                    query.append(",");
+                    query.append(cityInfo.getName());
                 }
                 if (districtInfo != null) {
-                    sb2.append(districtInfo.getName());
-                    sb3.append(",");
-                    sb3.append(districtInfo.getName());
+                    label.append(districtInfo.getName());
+                    query.append(",");
+                    query.append(districtInfo.getName());
                 }
-                btnSort1.setText("" + sb2.toString());
-                mLocalCity = sb3.toString();
+                btnSort1.setText("" + label.toString());
+                mLocalCity = query.toString();
             } else {
                 btnSort1.setText("全国");
                 mLocalCity = null;
