@@ -654,14 +654,14 @@ public class DeliverFragment extends BaseFragment {
                 CityInfo selectCity = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo selectDistrict = (DistrictInfo) data.getSerializableExtra("district");
                 String address = data.getStringExtra("address");
-                // sb builds the text shown in the field and sb2 the comma-joined form that is
+                // sb builds the text shown in the field and joined the comma-joined form that is
                 // sent. Province "P", city "市辖区", district "D", address "S" show as "PDS" and are
                 // stored as "P,市辖区,D,S". With no province the stored form starts with a comma.
                 StringBuilder sb = new StringBuilder();
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder joined = new StringBuilder();
                 if (selectProvince != null) {
                     sb.append(selectProvince.getName());
-                    sb2.append(selectProvince.getName());
+                    joined.append(selectProvince.getName());
                 }
                 if (selectCity != null) {
                     // Only origin results set the shared selectCity and selectDistrict;
@@ -672,21 +672,21 @@ public class DeliverFragment extends BaseFragment {
                     if (!selectCity.getName().equalsIgnoreCase("市辖区") && !selectCity.getName().equalsIgnoreCase("县")) {
                         sb.append(selectCity.getName());
                     }
-                    sb2.append(",");
-                    sb2.append(selectCity.getName());
+                    joined.append(",");
+                    joined.append(selectCity.getName());
                 }
                 if (selectDistrict != null) {
                     this.selectDistrict = selectDistrict;
                     sb.append(selectDistrict.getName());
-                    sb2.append(",");
-                    sb2.append(selectDistrict.getName());
+                    joined.append(",");
+                    joined.append(selectDistrict.getName());
                 }
                 if (address != null) {
                     sb.append(address);
-                    sb2.append(",");
-                    sb2.append(address);
+                    joined.append(",");
+                    joined.append(address);
                 }
-                mFromAddress1 = sb2.toString();
+                mFromAddress1 = joined.toString();
                 editFromAddress1.setText(sb.toString() + "");
             } else {
                 mFromAddress1 = "";
@@ -699,29 +699,29 @@ public class DeliverFragment extends BaseFragment {
                 DistrictInfo selectDistrict = (DistrictInfo) data.getSerializableExtra("district");
                 String address = data.getStringExtra("address");
                 StringBuilder sb = new StringBuilder();
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder joined = new StringBuilder();
                 if (selectProvince != null) {
                     sb.append(selectProvince.getName());
-                    sb2.append(selectProvince.getName());
+                    joined.append(selectProvince.getName());
                 }
                 if (selectCity != null) {
                     if (!selectCity.getName().equalsIgnoreCase("市辖区") && !selectCity.getName().equalsIgnoreCase("县")) {
                         sb.append(selectCity.getName());
                     }
-                    sb2.append(",");
-                    sb2.append(selectCity.getName());
+                    joined.append(",");
+                    joined.append(selectCity.getName());
                 }
                 if (selectDistrict != null) {
                     sb.append(selectDistrict.getName());
-                    sb2.append(",");
-                    sb2.append(selectDistrict.getName());
+                    joined.append(",");
+                    joined.append(selectDistrict.getName());
                 }
                 if (address != null) {
                     sb.append(address);
-                    sb2.append(",");
-                    sb2.append(address);
+                    joined.append(",");
+                    joined.append(address);
                 }
-                mToAddress1 = sb2.toString();
+                mToAddress1 = joined.toString();
                 editToAddress1.setText(sb.toString() + "");
             } else {
                 mToAddress1 = "";
@@ -734,31 +734,31 @@ public class DeliverFragment extends BaseFragment {
                 DistrictInfo selectDistrict = (DistrictInfo) data.getSerializableExtra("district");
                 String address = data.getStringExtra("address");
                 StringBuilder sb = new StringBuilder();
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder joined = new StringBuilder();
                 if (selectProvince != null) {
                     sb.append(selectProvince.getName());
-                    sb2.append(selectProvince.getName());
+                    joined.append(selectProvince.getName());
                 }
                 if (selectCity != null) {
                     this.selectCity = selectCity;
                     if (!selectCity.getName().equalsIgnoreCase("市辖区") && !selectCity.getName().equalsIgnoreCase("县")) {
                         sb.append(selectCity.getName());
                     }
-                    sb2.append(",");
-                    sb2.append(selectCity.getName());
+                    joined.append(",");
+                    joined.append(selectCity.getName());
                 }
                 if (selectDistrict != null) {
                     this.selectDistrict = selectDistrict;
                     sb.append(selectDistrict.getName());
-                    sb2.append(",");
-                    sb2.append(selectDistrict.getName());
+                    joined.append(",");
+                    joined.append(selectDistrict.getName());
                 }
                 if (address != null) {
                     sb.append(address);
-                    sb2.append(",");
-                    sb2.append(address);
+                    joined.append(",");
+                    joined.append(address);
                 }
-                mFromAddress2 = sb2.toString();
+                mFromAddress2 = joined.toString();
                 editFromAddress2.setText(sb.toString() + "");
             } else {
                 mFromAddress2 = "";
@@ -775,29 +775,29 @@ public class DeliverFragment extends BaseFragment {
                 DistrictInfo selectDistrict = (DistrictInfo) data.getSerializableExtra("district");
                 String address = data.getStringExtra("address");
                 StringBuilder sb = new StringBuilder();
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder joined = new StringBuilder();
                 if (selectProvince != null) {
                     sb.append(selectProvince.getName());
-                    sb2.append(selectProvince.getName());
+                    joined.append(selectProvince.getName());
                 }
                 if (selectCity != null) {
                     if (!selectCity.getName().equalsIgnoreCase("市辖区") && !selectCity.getName().equalsIgnoreCase("县")) {
                         sb.append(selectCity.getName());
                     }
-                    sb2.append(",");
-                    sb2.append(selectCity.getName());
+                    joined.append(",");
+                    joined.append(selectCity.getName());
                 }
                 if (selectDistrict != null) {
                     sb.append(selectDistrict.getName());
-                    sb2.append(",");
-                    sb2.append(selectDistrict.getName());
+                    joined.append(",");
+                    joined.append(selectDistrict.getName());
                 }
                 if (address != null) {
                     sb.append(address);
-                    sb2.append(",");
-                    sb2.append(address);
+                    joined.append(",");
+                    joined.append(address);
                 }
-                mToAddress2 = sb2.toString();
+                mToAddress2 = joined.toString();
                 editToAddress2.setText(sb.toString() + "");
             } else {
                 mToAddress2 = "";
