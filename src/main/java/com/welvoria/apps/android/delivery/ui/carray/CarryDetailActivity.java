@@ -208,7 +208,7 @@ public class CarryDetailActivity extends Activity {
         if(detailInfo != null && detailInfo.getShipphone() != null){
             String phone = detailInfo.getShipphone();
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.CALL");
+            intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + phone));
             startActivity(intent);
         }else {
