@@ -426,14 +426,14 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
                 DistrictInfo district = (DistrictInfo) data.getSerializableExtra("district");
                 String address = data.getStringExtra("address");
                 // Three builders are used. displayBuilder holds the shown text with no separators.
-                // stringBuilder holds the comma-joined value that is sent. stationBuilder holds
+                // valueBuilder holds the comma-joined value that is sent. stationBuilder holds
                 // the suggested station name.
                 StringBuilder displayBuilder = new StringBuilder();
-                StringBuilder stringBuilder = new StringBuilder();
+                StringBuilder valueBuilder = new StringBuilder();
                 StringBuilder stationBuilder = new StringBuilder();
                 if (province != null) {
                     displayBuilder.append(province.getName());
-                    stringBuilder.append(province.getName());
+                    valueBuilder.append(province.getName());
                 }
                 if (city != null) {
                     // A city named "市辖区" or "县" is left out of the shown text and the station name
@@ -445,8 +445,8 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
                         stationBuilder.append(city.getName());
                     }
                     selectCity = city;
-                    stringBuilder.append(",");
-                    stringBuilder.append(city.getName());
+                    valueBuilder.append(",");
+                    valueBuilder.append(city.getName());
                 }
 
                 // For those city names, the province name stands in for the city in the station
@@ -458,16 +458,16 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
                 if (district != null) {
                     selectDistrict = district;
                     displayBuilder.append(district.getName());
-                    stringBuilder.append(",");
-                    stringBuilder.append(district.getName());
+                    valueBuilder.append(",");
+                    valueBuilder.append(district.getName());
                     stationBuilder.append(district.getName());
                 }
                 if (address != null) {
                     displayBuilder.append(address);
-                    stringBuilder.append(",");
-                    stringBuilder.append(address);
+                    valueBuilder.append(",");
+                    valueBuilder.append(address);
                 }
-                mFromAddress = stringBuilder.toString();
+                mFromAddress = valueBuilder.toString();
                 editFromAddress.setText("" + displayBuilder.toString());
                 editFromStation.setText("" + stationBuilder.toString());
             } else {
@@ -482,11 +482,11 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
                 DistrictInfo district = (DistrictInfo) data.getSerializableExtra("district");
                 String address = data.getStringExtra("address");
                 StringBuilder displayBuilder = new StringBuilder();
-                StringBuilder stringBuilder = new StringBuilder();
+                StringBuilder valueBuilder = new StringBuilder();
                 StringBuilder stationBuilder = new StringBuilder();
                 if (province != null) {
                     displayBuilder.append(province.getName());
-                    stringBuilder.append(province.getName());
+                    valueBuilder.append(province.getName());
                 }
                 if (city != null) {
                     if (city.getName().equalsIgnoreCase("市辖区") || city.getName().equalsIgnoreCase("县")) {
@@ -495,8 +495,8 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
                         stationBuilder.append(city.getName());
                     }
                     // selectCity stays the from-address city, matching the district sent with it.
-                    stringBuilder.append(",");
-                    stringBuilder.append(city.getName());
+                    valueBuilder.append(",");
+                    valueBuilder.append(city.getName());
                 }
 
                 if (city != null && (city.getName().equalsIgnoreCase("市辖区") || city.getName().equalsIgnoreCase("县"))) {
@@ -505,17 +505,17 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
 
                 if (district != null) {
                     displayBuilder.append(district.getName());
-                    stringBuilder.append(",");
-                    stringBuilder.append(district.getName());
+                    valueBuilder.append(",");
+                    valueBuilder.append(district.getName());
                     stationBuilder.append(district.getName());
                 }
                 if (address != null) {
                     displayBuilder.append(address);
-                    stringBuilder.append(",");
-                    stringBuilder.append(address);
+                    valueBuilder.append(",");
+                    valueBuilder.append(address);
                 }
 
-                mToAddress = stringBuilder.toString();
+                mToAddress = valueBuilder.toString();
                 editToAddress.setText("" + displayBuilder.toString());
                 editToStation.setText("" + stationBuilder.toString());
             } else {
