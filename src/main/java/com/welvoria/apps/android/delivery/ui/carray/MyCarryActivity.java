@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import cc.shinichi.library.ImagePreview;
 import cc.shinichi.library.bean.ImageInfo;
@@ -149,27 +150,27 @@ public class MyCarryActivity extends Activity {
                             .setImageInfoList(imageInfoList)
                             .start();
                 } else {
-                    ToastUtils.show(MyCarryActivity.this,  "暂无用户头像", 0);
+                    ToastUtils.show(MyCarryActivity.this,  "暂无用户头像", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onDetailClick(int position) {
-                Intent mItem = new Intent(MyCarryActivity.this, CarryDetailActivity.class);
+                Intent intent = new Intent(MyCarryActivity.this, CarryDetailActivity.class);
                 CarryInfo info = mCarrayList.get(position);
 
-                mItem.putExtra("carryId", info.getId());
+                intent.putExtra("carryId", info.getId());
 
                 UserInfo userInfo = SystemContext.getInstance().getUserInfo();
                 // The username match ignores case. isMine is passed as the string "1" or "0", and
                 // "0" is used when no user is logged in.
                 if(userInfo != null && userInfo.getUsername() != null && userInfo.getUsername().equalsIgnoreCase(info.getUsername())) {
-                    mItem.putExtra("isMine", "1");
+                    intent.putExtra("isMine", "1");
                 } else {
-                    mItem.putExtra("isMine", "0");
+                    intent.putExtra("isMine", "0");
                 }
 
-                startActivity(mItem);
+                startActivity(intent);
             }
 
             @Override
@@ -232,7 +233,7 @@ public class MyCarryActivity extends Activity {
             // path or after the prompt below; the user has to tap again once permission is
             // granted.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-                ToastUtils.show(this, "请授权！", 1);
+                ToastUtils.show(this, "请授权！", Toast.LENGTH_LONG);
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);
@@ -311,13 +312,12 @@ public class MyCarryActivity extends Activity {
                 params.put("username", userInfo.getUsername());
             }
 
-            CarryListInfo mCarryListInfo = AppService.getInstance().getCarrayList(params);
-            return mCarryListInfo;
+            return AppService.getInstance().getCarrayList(params);
         }
 
         @Override
-        protected void onPostExecute(CarryListInfo object) {
-            super.onPostExecute(object);
+        protected void onPostExecute(CarryListInfo result) {
+            super.onPostExecute(result);
             // Both tasks share this dialog. It is cleared after dismissal, so the next task
             // creates a fresh one.
             if (mProgressDialog != null) {
@@ -327,14 +327,14 @@ public class MyCarryActivity extends Activity {
             // The refresh indicator is stopped on both success and failure.
             mSwipeRefreshLayout.setRefreshing(false);
 
-            if(object != null && object.getData() != null) {
-                mCarrayList.addAll(object.getData());
+            if(result != null && result.getData() != null) {
+                mCarrayList.addAll(result.getData());
                 // The adapter is given the same list instance it was built with, now holding every
                 // page loaded so far.
                 mAdapter.setNewData(mCarrayList);
                 // A page shorter than the requested row count is the last page, so loading more
                 // stops. For rows "10" and 7 items returned, loadMoreEnd is called.
-                if(object.getData().size() < Integer.valueOf(object.getRows())) {
+                if(result.getData().size() < Integer.valueOf(result.getRows())) {
                     mAdapter.loadMoreEnd(true);
                 } else {
                     mAdapter.loadMoreComplete();
@@ -381,16 +381,16 @@ public class MyCarryActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(CommonInfo object) {
-            super.onPostExecute(object);
+        protected void onPostExecute(CommonInfo result) {
+            super.onPostExecute(result);
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
             // The list reloads and select mode ends only when at least one delete request returned
             // a response.
-            if(object != null) {
-                ToastUtils.show(MyCarryActivity.this, "撤销搬运成功", 0);
+            if(result != null) {
+                ToastUtils.show(MyCarryActivity.this, "撤销搬运成功", Toast.LENGTH_SHORT);
                 // EventBus subscribers to CarryEvent are notified before the list reloads from
                 // page 0.
                 EventBus.getDefault().post(new CarryEvent());

@@ -302,8 +302,7 @@ public class AddSubscribeActivity extends Activity {
                 selectCarType.setType(carType);
                 // Commas in the type are shown as spaces. selectCarType keeps the commas, and that
                 // form is what gets sent.
-                String selectText = selectCarType.getType().replace(",", " ");
-                editCarType.setText(selectText);
+                editCarType.setText(selectCarType.getType().replace(",", " "));
             } else {
                 selectCarType = null;
                 editCarType.setText("");
@@ -368,7 +367,7 @@ public class AddSubscribeActivity extends Activity {
         }
 
         @Override
-        protected CommonInfo doInBackground(String... arg0) {
+        protected CommonInfo doInBackground(String... strings) {
             Map<String, String> params = new HashMap<>();
 
             UserInfo userInfo = SystemContext.getInstance().getUserInfo();

@@ -79,13 +79,13 @@ public class FindFragment extends BaseFragment {
     private TextView btnRecord;
     private TextView btnSubscribe;
     private LinearLayout llayoutFindLocal;
-    private DropdownButton btnSort0;
+    private DropdownButton btnSort1;
     private SwipeRefreshLayout mSwipeRefreshLayoutLocal;
     private RecyclerView mRecyclerViewLocal;
     private LinearLayout llayoutFind;
-    private DropdownButton btnSort1;
     private DropdownButton btnSort2;
     private DropdownButton btnSort3;
+    private DropdownButton btnSort4;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
 
@@ -106,13 +106,13 @@ public class FindFragment extends BaseFragment {
 
     private CustomLoadingDialog mProgressDialog;
 
-    private ProvinceInfo selectProvince1;
-    private CityInfo selectCity1;
-    private DistrictInfo selectDistrict1;
+    private ProvinceInfo selectFromProvince;
+    private CityInfo selectFromCity;
+    private DistrictInfo selectFromDistrict;
     private String selectFromAddress;
-    private ProvinceInfo selectProvince2;
-    private CityInfo selectCity2;
-    private DistrictInfo selectDistrict2;
+    private ProvinceInfo selectToProvince;
+    private CityInfo selectToCity;
+    private DistrictInfo selectToDistrict;
     private String selectToAddress;
     private CarTypeInfo selectCarType;
 
@@ -168,14 +168,14 @@ public class FindFragment extends BaseFragment {
         btnSubscribe = (TextView)findViewById(R.id.txtvSubscribe4Find);
 
         llayoutFindLocal = (LinearLayout)findViewById(R.id.llayoutFindLocal4Find);
-        btnSort0 = (DropdownButton) findViewById(R.id.btnSort14Find);
+        btnSort1 = (DropdownButton) findViewById(R.id.btnSort14Find);
         mSwipeRefreshLayoutLocal = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayoutLocal4Find);
         mRecyclerViewLocal = (RecyclerView)findViewById(R.id.recyclerViewLocal4Find);
 
         llayoutFind = (LinearLayout)findViewById(R.id.llayoutFind4Find);
-        btnSort1 = (DropdownButton) findViewById(R.id.btnSort24Find);
-        btnSort2 = (DropdownButton) findViewById(R.id.btnSort34Find);
-        btnSort3 = (DropdownButton) findViewById(R.id.btnSort44Find);
+        btnSort2 = (DropdownButton) findViewById(R.id.btnSort24Find);
+        btnSort3 = (DropdownButton) findViewById(R.id.btnSort34Find);
+        btnSort4 = (DropdownButton) findViewById(R.id.btnSort44Find);
         mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout4Find);
         mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView4Find);
     }
@@ -183,10 +183,10 @@ public class FindFragment extends BaseFragment {
     private void setEvent() {
         btnFindLocal.setOnClickListener(onSwitchClickListener);
         btnFind.setOnClickListener(onSwitchClickListener);
-        btnSort0.setOnClickListener(onCityClickListener);
-        btnSort1.setOnClickListener(onFromAddressClickListener);
-        btnSort2.setOnClickListener(onToAddressClickListener);
-        btnSort3.setOnClickListener(onCarTypeClickListener);
+        btnSort1.setOnClickListener(onCityClickListener);
+        btnSort2.setOnClickListener(onFromAddressClickListener);
+        btnSort3.setOnClickListener(onToAddressClickListener);
+        btnSort4.setOnClickListener(onCarTypeClickListener);
 
         btnRecord.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,7 +461,7 @@ public class FindFragment extends BaseFragment {
 
         // The screen starts with no city filter, so the local list's label shows 全国 until a city
         // is picked.
-        btnSort0.setText("全国");
+        btnSort1.setText("全国");
         mLocalCity = null;
 
         // deliverUploaded reads btnFind's selected state to decide which list to reload, so it
@@ -549,8 +549,7 @@ public class FindFragment extends BaseFragment {
         String[] params = new String[2];
         params[0] = String.valueOf(0);
         params[1] = String.valueOf(mCount);
-        GetDeliverList getDeliverList = new GetDeliverList();
-        getDeliverList.execute(params);
+        new GetDeliverList().execute(params);
     }
 
     /**
@@ -560,8 +559,7 @@ public class FindFragment extends BaseFragment {
         String[] params = new String[2];
         params[0] = String.valueOf(mPage);
         params[1] = String.valueOf(mCount);
-        GetDeliverList getDeliverList = new GetDeliverList();
-        getDeliverList.execute(params);
+        new GetDeliverList().execute(params);
     }
 
     private void setLocalData() {
@@ -571,16 +569,14 @@ public class FindFragment extends BaseFragment {
         String[] params = new String[2];
         params[0] = String.valueOf(0);
         params[1] = String.valueOf(mCount);
-        GetLocalDeliverList getDeliverList = new GetLocalDeliverList();
-        getDeliverList.execute(params);
+        new GetLocalDeliverList().execute(params);
     }
 
     private void addMoreLocalData() {
         String[] params = new String[2];
         params[0] = String.valueOf(mPage);
         params[1] = String.valueOf(mCount);
-        GetLocalDeliverList getDeliverList = new GetLocalDeliverList();
-        getDeliverList.execute(params);
+        new GetLocalDeliverList().execute(params);
     }
 
     private View.OnClickListener onSwitchClickListener = new View.OnClickListener() {
@@ -653,8 +649,8 @@ public class FindFragment extends BaseFragment {
                     // list unfiltered by origin.
                     selectFromAddress = null;
                     mFromAddress = null;
-                    selectCity1 = null;
-                    selectProvince1 = null;
+                    selectFromCity = null;
+                    selectFromProvince = null;
                     Intent intent = new Intent(getActivity(), AddressSelectActivity.class);
                     intent.putExtra("title", "发货地址");
                     intent.putExtra("style", "style_select");
@@ -687,8 +683,8 @@ public class FindFragment extends BaseFragment {
                     selectToAddress = null;
                     mToAddress = null;
 
-                    selectCity2 = null;
-                    selectProvince2 = null;
+                    selectToCity = null;
+                    selectToProvince = null;
                     Intent intent = new Intent(getActivity(), AddressSelectActivity.class);
                     intent.putExtra("title", "收货地址");
                     intent.putExtra("style", "style_select");
@@ -738,38 +734,38 @@ public class FindFragment extends BaseFragment {
                 ProvinceInfo provinceInfo = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo cityInfo = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo districtInfo = (DistrictInfo) data.getSerializableExtra("district");
-                // sb2 builds the button label and sb3 builds the query string. Province P, city C
+                // label builds the button label and query the query string. Province P, city C
                 // and district D give the label "CD" and the query "P,C,D".
-                StringBuilder sb2 = new StringBuilder();
-                StringBuilder sb3 = new StringBuilder();
+                StringBuilder label = new StringBuilder();
+                StringBuilder query = new StringBuilder();
                 if (provinceInfo != null) {
-                    sb3.append(provinceInfo.getName());
-                    selectProvince1 = provinceInfo;
+                    query.append(provinceInfo.getName());
+                    selectFromProvince = provinceInfo;
                 }
                 if (cityInfo != null) {
                     // When the city has one of the placeholder names 市辖区 or 县, the label uses the
                     // province name instead. P, 市辖区, D gives the label "PD", while the query stays
                     // "P,市辖区,D".
                     if(cityInfo.getName().equalsIgnoreCase("市辖区") || cityInfo.getName().equalsIgnoreCase("县")) {
-                        sb2.append(provinceInfo.getName());
+                        label.append(provinceInfo.getName());
                     }else{
-                        sb2.append(cityInfo.getName());
+                        label.append(cityInfo.getName());
                     }
-                    sb3.append(",");
-                    sb3.append(cityInfo.getName());
-                    selectCity1 = cityInfo;
+                    query.append(",");
+                    query.append(cityInfo.getName());
+                    selectFromCity = cityInfo;
                 }
                 if (districtInfo != null) {
-                    sb2.append(districtInfo.getName());
-                    sb3.append(",");
-                    sb3.append(districtInfo.getName());
-                    selectDistrict1 = districtInfo;
+                    label.append(districtInfo.getName());
+                    query.append(",");
+                    query.append(districtInfo.getName());
+                    selectFromDistrict = districtInfo;
                 }
-                btnSort1.setText("" + sb2.toString());
-                mFromAddress = sb3.toString();
-                selectFromAddress = sb2.toString();
+                btnSort2.setText("" + label.toString());
+                mFromAddress = query.toString();
+                selectFromAddress = label.toString();
             } else {
-                btnSort1.setText("全国");
+                btnSort2.setText("全国");
                 mFromAddress = null;
                 selectFromAddress = null;
             }
@@ -780,33 +776,33 @@ public class FindFragment extends BaseFragment {
                 ProvinceInfo provinceInfo = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo cityInfo = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo districtInfo = (DistrictInfo) data.getSerializableExtra("district");
-                StringBuilder sb2 = new StringBuilder();
-                StringBuilder sb3 = new StringBuilder();
+                StringBuilder label = new StringBuilder();
+                StringBuilder query = new StringBuilder();
                 if (provinceInfo != null) {
-                    sb3.append(provinceInfo.getName());
-                    selectProvince2 = provinceInfo;
+                    query.append(provinceInfo.getName());
+                    selectToProvince = provinceInfo;
                 }
                 if (cityInfo != null) {
                     if(cityInfo.getName().equalsIgnoreCase("市辖区") || cityInfo.getName().equalsIgnoreCase("县")) {
-                        sb2.append(provinceInfo.getName());
+                        label.append(provinceInfo.getName());
                     }else{
-                        sb2.append(cityInfo.getName());
+                        label.append(cityInfo.getName());
                     }
-                    sb3.append(",");
-                    sb3.append(cityInfo.getName());
-                    selectCity2 = cityInfo;
+                    query.append(",");
+                    query.append(cityInfo.getName());
+                    selectToCity = cityInfo;
                 }
                 if (districtInfo != null) {
-                    sb2.append(districtInfo.getName());
-                    sb3.append(",");
-                    sb3.append(districtInfo.getName());
-                    selectDistrict2 = districtInfo;
+                    label.append(districtInfo.getName());
+                    query.append(",");
+                    query.append(districtInfo.getName());
+                    selectToDistrict = districtInfo;
                 }
-                btnSort2.setText("" + sb2.toString());
-                mToAddress = sb3.toString();
-                selectToAddress = sb2.toString();
+                btnSort3.setText("" + label.toString());
+                mToAddress = query.toString();
+                selectToAddress = label.toString();
             } else {
-                btnSort2.setText("全国");
+                btnSort3.setText("全国");
                 mToAddress = null;
                 selectToAddress = null;
             }
@@ -822,13 +818,12 @@ public class FindFragment extends BaseFragment {
 
                 // Commas become spaces for the label only. The type "A,B" shows as "A B", but
                 // "A,B" is sent unchanged as cartypename.
-                String temp = selectCarType.getType().replace(",", " ");
-                btnSort3.setText(temp);
+                btnSort4.setText(selectCarType.getType().replace(",", " "));
             } else {
                 // A cancel or a missing result drops the car type filter and restores the default
                 // label.
                 selectCarType = null;
-                btnSort3.setText("车型");
+                btnSort4.setText("车型");
             }
 
             setData();
@@ -839,29 +834,29 @@ public class FindFragment extends BaseFragment {
                 ProvinceInfo provinceInfo = (ProvinceInfo) data.getSerializableExtra("province");
                 CityInfo cityInfo = (CityInfo) data.getSerializableExtra("city");
                 DistrictInfo districtInfo = (DistrictInfo) data.getSerializableExtra("district");
-                StringBuilder sb2 = new StringBuilder();
-                StringBuilder sb3 = new StringBuilder();
+                StringBuilder label = new StringBuilder();
+                StringBuilder query = new StringBuilder();
                 if (provinceInfo != null) {
-                    sb3.append(provinceInfo.getName());
+                    query.append(provinceInfo.getName());
                 }
                 if (cityInfo != null) {
                     if(cityInfo.getName().equalsIgnoreCase("市辖区") || cityInfo.getName().equalsIgnoreCase("县")) {
-                        sb2.append(provinceInfo.getName());
+                        label.append(provinceInfo.getName());
                     }else{
-                        sb2.append(cityInfo.getName());
+                        label.append(cityInfo.getName());
                     }
-                    sb3.append(",");
-                    sb3.append(cityInfo.getName());
+                    query.append(",");
+                    query.append(cityInfo.getName());
                 }
                 if (districtInfo != null) {
-                    sb2.append(districtInfo.getName());
-                    sb3.append(",");
-                    sb3.append(districtInfo.getName());
+                    label.append(districtInfo.getName());
+                    query.append(",");
+                    query.append(districtInfo.getName());
                 }
-                btnSort0.setText("" + sb2.toString());
-                mLocalCity = sb3.toString();
+                btnSort1.setText("" + label.toString());
+                mLocalCity = query.toString();
             } else {
-                btnSort0.setText("全国");
+                btnSort1.setText("全国");
                 mLocalCity = null;
             }
 
@@ -932,9 +927,7 @@ public class FindFragment extends BaseFragment {
             // The local list always sends sendgoodstype "2"; the main list sends "1".
             map.put("sendgoodstype", "2");
 
-            DeliverListInfo rs = AppService.getInstance().getDeliverList(map);
-
-            return rs;
+            return AppService.getInstance().getDeliverList(map);
         }
     }
 
@@ -996,9 +989,7 @@ public class FindFragment extends BaseFragment {
             // The main list always sends sendgoodstype "1"; the local list sends "2".
             map.put("sendgoodstype", "1");
 
-            DeliverListInfo rs = AppService.getInstance().getDeliverList(map);
-
-            return rs;
+            return AppService.getInstance().getDeliverList(map);
         }
     }
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welvoria.apps.android.delivery.R;
@@ -300,8 +301,7 @@ public class MySubscribeActivity extends Activity {
                 paramsMap.put("username", userInfo.getUsername());
             }
 
-            AppService appService = AppService.getInstance();
-            return appService.getSubscribeList(paramsMap);
+            return AppService.getInstance().getSubscribeList(paramsMap);
         }
     }
 
@@ -333,7 +333,7 @@ public class MySubscribeActivity extends Activity {
             // reloads from page 0 outside selection mode. On null nothing changes and selection
             // mode stays on.
             if (commonInfo != null) {
-                ToastUtils.show(MySubscribeActivity.this, "撤销发货成功", 0);
+                ToastUtils.show(MySubscribeActivity.this, "撤销发货成功", Toast.LENGTH_SHORT);
                 mAdapter.setCanDelete(false);
                 setData();
             }
@@ -344,16 +344,14 @@ public class MySubscribeActivity extends Activity {
             CommonInfo commonInfo = null;
 
             // The ids arrive as one comma-joined string, so one removal request is made per id.
-            String[] hids = params[0].split(",");
+            String[] ids = params[0].split(",");
 
-            for (String hid : hids) {
+            for (String id : ids) {
                 Map<String, String> paramsMap = new HashMap<>();
-                paramsMap.put("id", hid);
-
-                AppService appService = AppService.getInstance();
+                paramsMap.put("id", id);
 
                 // 保留最后一个成功的结果
-                CommonInfo result = appService.deleteSubscribeInfo(paramsMap);
+                CommonInfo result = AppService.getInstance().deleteSubscribeInfo(paramsMap);
                 if (result != null) {
                     commonInfo = result;
                 }

@@ -14,6 +14,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import cc.shinichi.library.ImagePreview;
 import cc.shinichi.library.bean.ImageInfo;
@@ -82,13 +83,13 @@ public class LogisticsFragment extends BaseFragment  {
     private int mCount = 10;
     private CustomLoadingDialog mProgressDialog;
 
-    private ProvinceInfo selectProvince1;
-    private CityInfo selectCity1;
-    private DistrictInfo selectDistrict1;
+    private ProvinceInfo selectFromProvince;
+    private CityInfo selectFromCity;
+    private DistrictInfo selectFromDistrict;
     private String selectFromAddress;
-    private ProvinceInfo selectProvince2;
-    private CityInfo selectCity2;
-    private DistrictInfo selectDistrict2;
+    private ProvinceInfo selectToProvince;
+    private CityInfo selectToCity;
+    private DistrictInfo selectToDistrict;
     private String selectToAddress;
 
     /**
@@ -163,12 +164,12 @@ public class LogisticsFragment extends BaseFragment  {
                     return;
                 }else{
                     if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能提交物流记录", 0);
+                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能提交物流记录", Toast.LENGTH_SHORT);
                         Intent intent = new Intent(getActivity(), Register1Activity.class);
                         startActivity(intent);
                         return;
                     }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                        ToastUtils.show(getActivity(), "用户审核通过后, 才能提交物流记录", 0);
+                        ToastUtils.show(getActivity(), "用户审核通过后, 才能提交物流记录", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -188,12 +189,12 @@ public class LogisticsFragment extends BaseFragment  {
                     return;
                 }else{
                     if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看物流记录", 0);
+                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看物流记录", Toast.LENGTH_SHORT);
                         Intent intent = new Intent(getActivity(), Register1Activity.class);
                         startActivity(intent);
                         return;
                     }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                        ToastUtils.show(getActivity(), "用户审核通过后, 才能查看物流记录", 0);
+                        ToastUtils.show(getActivity(), "用户审核通过后, 才能查看物流记录", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -240,12 +241,12 @@ public class LogisticsFragment extends BaseFragment  {
                     return;
                 }else{
                     if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看物流记录", 0);
+                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看物流记录", Toast.LENGTH_SHORT);
                         Intent intent = new Intent(getActivity(), Register1Activity.class);
                         startActivity(intent);
                         return;
                     }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                        ToastUtils.show(getActivity(), "用户审核通过后, 才能查看物流详情", 0);
+                        ToastUtils.show(getActivity(), "用户审核通过后, 才能查看物流详情", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -274,12 +275,12 @@ public class LogisticsFragment extends BaseFragment  {
                     return;
                 }else{
                     if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才获取得到物流联系方式", 0);
+                        ToastUtils.show(getActivity(), "完善信息并审核通过后, 才获取得到物流联系方式", Toast.LENGTH_SHORT);
                         Intent intent = new Intent(getActivity(), Register1Activity.class);
                         startActivity(intent);
                         return;
                     }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                        ToastUtils.show(getActivity(), "用户审核通过后, 才获取得到物流联系方式", 0);
+                        ToastUtils.show(getActivity(), "用户审核通过后, 才获取得到物流联系方式", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -300,7 +301,7 @@ public class LogisticsFragment extends BaseFragment  {
                 LogisticsInfo logisticsInfo = logisticsList.get(position);
                 String avatarUrl = logisticsInfo.getMemberportrait();
                 if(avatarUrl == null || avatarUrl.trim().equalsIgnoreCase("")) {
-                    ToastUtils.show(getActivity(), "暂无用户头像", 0);
+                    ToastUtils.show(getActivity(), "暂无用户头像", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -341,20 +342,20 @@ public class LogisticsFragment extends BaseFragment  {
                 return;
             }else{
                 if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                    ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看更多物流记录", 0);
+                    ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看更多物流记录", Toast.LENGTH_SHORT);
                     Intent intent = new Intent(getActivity(), Register1Activity.class);
                     startActivity(intent);
                     return;
                 }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                    ToastUtils.show(getActivity(), "用户审核通过后, 才能查看更多物流记录", 0);
+                    ToastUtils.show(getActivity(), "用户审核通过后, 才能查看更多物流记录", Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // The from-address filter is cleared before the picker opens, so backing out of
                 // the picker leaves no stale filter. onActivityResult then reloads with nationwide
                 // results.
-                selectCity1 = null;
-                selectProvince1 = null;
+                selectFromCity = null;
+                selectFromProvince = null;
                 selectFromAddress = null;
                 mFromAddress = null;
 
@@ -379,19 +380,19 @@ public class LogisticsFragment extends BaseFragment  {
                 return;
             }else{
                 if(userInfo == null || (userInfo.getConfirmstate()==null || userInfo.getConfirmstate().trim().equalsIgnoreCase("4"))) {
-                    ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看更多物流记录", 0);
+                    ToastUtils.show(getActivity(), "完善信息并审核通过后, 才能查看更多物流记录", Toast.LENGTH_SHORT);
                     Intent intent = new Intent(getActivity(), Register1Activity.class);
                     startActivity(intent);
                     return;
                 }else if(userInfo == null || (userInfo.getStatus()==null || userInfo.getStatus().trim().equalsIgnoreCase("0"))) {
-                    ToastUtils.show(getActivity(), "用户审核通过后, 才能查看更多物流记录", 0);
+                    ToastUtils.show(getActivity(), "用户审核通过后, 才能查看更多物流记录", Toast.LENGTH_SHORT);
                     return;
                 }
 
                 // Same reset for the to-address filter. The request code below is what sends the
                 // result to the to-address branch.
-                selectCity2 = null;
-                selectProvince2 = null;
+                selectToCity = null;
+                selectToProvince = null;
                 selectToAddress = null;
                 mToAddress = null;
 
@@ -431,7 +432,7 @@ public class LogisticsFragment extends BaseFragment  {
                     Manifest.permission.CALL_PHONE)) {
 
                 // Ask the user to grant the permission in the app settings
-                ToastUtils.show(getActivity(), "请授权！", 1);
+                ToastUtils.show(getActivity(), "请授权！", Toast.LENGTH_LONG);
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                 startActivity(intent);
@@ -501,7 +502,7 @@ public class LogisticsFragment extends BaseFragment  {
                 StringBuilder sbAddressEn = new StringBuilder();
                 if(province != null) {
                     sbAddressEn.append(province.getName());
-                    selectProvince1 = province;
+                    selectFromProvince = province;
                 }
                 if(city != null) {
                     // For these two city names the label shows the province name instead. Province
@@ -514,13 +515,13 @@ public class LogisticsFragment extends BaseFragment  {
                         sbAddress.append(city.getName());
                     sbAddressEn.append(",");
                     sbAddressEn.append(city.getName());
-                    selectCity1 = city;
+                    selectFromCity = city;
                 }
                 if(district != null) {
                     sbAddress.append(district.getName());
                     sbAddressEn.append(",");
                     sbAddressEn.append(district.getName());
-                    selectDistrict1 = district;
+                    selectFromDistrict = district;
                 }
 
                 mFromAddress = sbAddressEn.toString();
@@ -544,7 +545,7 @@ public class LogisticsFragment extends BaseFragment  {
                 StringBuilder sbAddressEn = new StringBuilder();
                 if(province != null) {
                     sbAddressEn.append(province.getName());
-                    selectProvince2 = province;
+                    selectToProvince = province;
                 }
                 if(city != null) {
                     if(city.getName().equalsIgnoreCase("市辖区")
@@ -554,13 +555,13 @@ public class LogisticsFragment extends BaseFragment  {
                         sbAddress.append(city.getName());
                     sbAddressEn.append(",");
                     sbAddressEn.append(city.getName());
-                    selectCity2 = city;
+                    selectToCity = city;
                 }
                 if(district != null) {
                     sbAddress.append(district.getName());
                     sbAddressEn.append(",");
                     sbAddressEn.append(district.getName());
-                    selectDistrict2 = district;
+                    selectToDistrict = district;
                 }
 
                 mToAddress = sbAddressEn.toString();
