@@ -69,14 +69,14 @@ public class AddressSelectActivity extends Activity {
             getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         // Order matters: views must exist before setEvent, the title extra must be read before
-        // setEvent uses it, and loadDta needs the three adapters that setEvent creates.
+        // setEvent uses it, and loadData needs the three adapters that setEvent creates.
         setView();
         Intent intent = getIntent();
         style = intent.getStringExtra("style");
         title = intent.getStringExtra("title");
         localAddress = intent.getStringExtra("localAddress");
         setEvent();
-        loadDta();
+        loadData();
     }
 
     private void setView() {
@@ -223,7 +223,7 @@ public class AddressSelectActivity extends Activity {
      * Loads the province list and sets the initial page for the requested style. It must run after
      * setEvent because it uses mAdapter1..3.
      */
-    private void loadDta() {
+    private void loadData() {
         CityListLoader.getInstance().loadData(this);
         mProDataList = CityListLoader.getInstance().getProListData();
         mAdapter1.setNewData(mProDataList);

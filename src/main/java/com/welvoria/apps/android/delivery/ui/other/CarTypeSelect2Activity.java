@@ -72,9 +72,9 @@ public class CarTypeSelect2Activity extends Activity {
         title = intent.getStringExtra("title");
 
         setEvent();
-        // loadDta must run after setEvent, because it pushes data into the adapters that setEvent
+        // loadData must run after setEvent, because it pushes data into the adapters that setEvent
         // creates.
-        loadDta();
+        loadData();
     }
 
     private void setView() {
@@ -147,7 +147,7 @@ public class CarTypeSelect2Activity extends Activity {
      * Each id is the array index as text ("0", "1", ...). List order follows the resource array,
      * and every id parses as an integer.
      */
-    private void loadDta() {
+    private void loadData() {
         String[] useCarTypes = getResources().getStringArray(R.array.use_car_type2);
         for (int i = 0, len = useCarTypes.length; i < len; i++) {
             UseCarTypeInfo info = new UseCarTypeInfo();

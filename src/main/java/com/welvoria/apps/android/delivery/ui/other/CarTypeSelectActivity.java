@@ -79,9 +79,9 @@ public class CarTypeSelectActivity extends Activity {
         title = intent.getStringExtra("title");
 
         setEvent();
-        // loadDta must run after setEvent, because it pushes data into the three adapters that
+        // loadData must run after setEvent, because it pushes data into the three adapters that
         // setEvent creates.
-        loadDta();
+        loadData();
     }
 
     private void setView() {
@@ -180,7 +180,7 @@ public class CarTypeSelectActivity extends Activity {
      * Each id is the array index as text ("0", "1", ...). List order follows each resource array,
      * and the three groups number their ids separately.
      */
-    private void loadDta() {
+    private void loadData() {
         String[] useCarTypes = getResources().getStringArray(R.array.use_car_type);
         for (int i = 0, len = useCarTypes.length; i < len; i++) {
             UseCarTypeInfo info = new UseCarTypeInfo();

@@ -65,7 +65,7 @@ public class GoodsTypeSelectActivity extends Activity {
 
         setEvent();
 
-        loadDta();
+        loadData();
     }
 
     /**
@@ -116,7 +116,7 @@ public class GoodsTypeSelectActivity extends Activity {
     /**
      * 加载数据
      */
-    private void loadDta() {
+    private void loadData() {
         // Each id is the entry's index as a string: the first entry is "0" and the third is "2".
         // Reordering the goods_type array therefore changes the ids.
         String[] typeArray = getResources().getStringArray(R.array.goods_type);
