@@ -97,7 +97,7 @@ public class CarryUploadActivity extends Activity {
     private void setEvent() {
         editCityName.setOnClickListener(onCitySelectClickListener);//搬运人所在地区城市
         editCarryAddress.setOnClickListener(onAddressClickListener);//搬运地址
-        editCarryTime.setOnClickListener(onTimeClickListenner); //搬运时间
+        editCarryTime.setOnClickListener(onTimeClickListener); //搬运时间
         editInsurance.setOnClickListener(onInsuranceClickListener);//是否保价
         // Insurance defaults to "是", which sends "1" unless the user changes it.
         editInsurance.setText("是");//默认为是
@@ -139,7 +139,7 @@ public class CarryUploadActivity extends Activity {
     };
 
     //获取日期
-    private View.OnClickListener onTimeClickListenner = new View.OnClickListener() {
+    private View.OnClickListener onTimeClickListener = new View.OnClickListener() {
         //时间选择器
         TimePickerView pvTime;
 

@@ -227,7 +227,7 @@ public class DeliverDetailActivity extends Activity {
         }
     }
 
-    private void showDeliverDetial(DeliverDetailInfo info) {
+    private void showDeliverDetail(DeliverDetailInfo info) {
         // A failed load (null) still clears every field to its empty form. detailInfo stays null,
         // so the call and complain actions fall back to their no-data paths.
         if (info == null) {
@@ -417,7 +417,7 @@ public class DeliverDetailActivity extends Activity {
             // detailInfo must be set here, because the call and complain listeners read it. Until
             // this runs they behave as if no detail was loaded.
             detailInfo = info;
-            showDeliverDetial(info);
+            showDeliverDetail(info);
         }
     }
 

@@ -218,7 +218,7 @@ public class DeliverFragment extends BaseFragment {
         editGoodsType1.setOnClickListener(onGoodstype1ClickListener);
         editFromAddress1.setOnClickListener(onFromAddress1ClickListener);
         editToAddress1.setOnClickListener(onToAddress1ClickListener);
-        editLoadTime1.setOnClickListener(onLoadTime1ClickListenner);
+        editLoadTime1.setOnClickListener(onLoadTime1ClickListener);
         editIsUrgency1.setOnClickListener(onUrgent1ClickListener);
         editInsurance1.setOnClickListener(onInsuranceClickListener);
 
@@ -226,7 +226,7 @@ public class DeliverFragment extends BaseFragment {
         editGoodsType2.setOnClickListener(onGoodstype2ClickListener);
         editFromAddress2.setOnClickListener(onFromAddress2ClickListener);
         editToAddress2.setOnClickListener(onToAddress2ClickListener);
-        editLoadTime2.setOnClickListener(onLoadTime2ClickListenner);
+        editLoadTime2.setOnClickListener(onLoadTime2ClickListener);
         editIsUrgency2.setOnClickListener(onUrgent2ClickListener);
         editInsurance2.setOnClickListener(onInsuranceClickListener);
 
@@ -412,7 +412,7 @@ public class DeliverFragment extends BaseFragment {
         }
     };
 
-    private View.OnClickListener onLoadTime1ClickListenner = new View.OnClickListener() {
+    private View.OnClickListener onLoadTime1ClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             clearFocus1();
@@ -439,7 +439,7 @@ public class DeliverFragment extends BaseFragment {
         }
     };
 
-    private View.OnClickListener onLoadTime2ClickListenner = new View.OnClickListener() {
+    private View.OnClickListener onLoadTime2ClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             clearFocus2();

@@ -132,7 +132,7 @@ public class FindDetailActivity extends Activity {
 	//===============================
 	//Detail Logic
 	//===============================
-	private void showFindDetial(FindDetailInfo findDetailInfo) {
+	private void showFindDetail(FindDetailInfo findDetailInfo) {
 		// A failed load still runs through here. A null result fills every field with empty text
 		// and shows urgency as 否.
 		if (findDetailInfo == null) {
@@ -233,7 +233,7 @@ public class FindDetailActivity extends Activity {
 
 			// detailInfo is replaced even when the result is null.
 			detailInfo = result;
-			showFindDetial(detailInfo);
+			showFindDetail(detailInfo);
 		}
 
 		@Override
