@@ -506,7 +506,7 @@ public class CarryFragment extends BaseFragment {
                         this.selectDistrict = district;
                     }
                     mAddress = addr.toString();
-                    btnSort1.setText("" + sb.toString());
+                    btnSort1.setText(sb.toString());
                 } else {
                     mAddress = null;
                     btnSort1.setText("全国");

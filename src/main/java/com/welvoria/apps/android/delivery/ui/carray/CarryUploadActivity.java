@@ -432,12 +432,12 @@ public class CarryUploadActivity extends Activity {
                 }
                 // A completed address pick also overwrites the carrier city field with the derived
                 // city and district text.
-                editCityName.setText(cityName.toString() + "");
+                editCityName.setText(cityName.toString());
                 if (addr != null && !addr.trim().equalsIgnoreCase("")) {
                     text.append(addr);
                     selectAddress = addr;
                 }
-                editCarryAddress.setText(text.toString() + "");
+                editCarryAddress.setText(text.toString());
             } else {
                 editCityName.setText("");
                 editCarryAddress.setText("");
@@ -468,7 +468,7 @@ public class CarryUploadActivity extends Activity {
                     text.append(area.getName());
                     selectDistrict = area;
                 }
-                editCityName.setText(text.toString() + "");
+                editCityName.setText(text.toString());
             } else {
                 // If the pick is cancelled, only the city text is cleared. The region fields keep
                 // their last values.

@@ -687,7 +687,7 @@ public class DeliverFragment extends BaseFragment {
                     joined.append(address);
                 }
                 mFromAddress1 = joined.toString();
-                editFromAddress1.setText(sb.toString() + "");
+                editFromAddress1.setText(sb.toString());
             } else {
                 mFromAddress1 = "";
                 editFromAddress1.setText("");
@@ -722,7 +722,7 @@ public class DeliverFragment extends BaseFragment {
                     joined.append(address);
                 }
                 mToAddress1 = joined.toString();
-                editToAddress1.setText(sb.toString() + "");
+                editToAddress1.setText(sb.toString());
             } else {
                 mToAddress1 = "";
                 editToAddress1.setText("");
@@ -759,7 +759,7 @@ public class DeliverFragment extends BaseFragment {
                     joined.append(address);
                 }
                 mFromAddress2 = joined.toString();
-                editFromAddress2.setText(sb.toString() + "");
+                editFromAddress2.setText(sb.toString());
             } else {
                 mFromAddress2 = "";
                 editFromAddress2.setText("");
@@ -798,7 +798,7 @@ public class DeliverFragment extends BaseFragment {
                     joined.append(address);
                 }
                 mToAddress2 = joined.toString();
-                editToAddress2.setText(sb.toString() + "");
+                editToAddress2.setText(sb.toString());
             } else {
                 mToAddress2 = "";
                 editToAddress2.setText("");

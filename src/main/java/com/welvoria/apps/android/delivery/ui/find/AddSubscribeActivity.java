@@ -234,7 +234,7 @@ public class AddSubscribeActivity extends Activity {
                 // The stored value keeps the separators for upload, while the field shows the
                 // joined text without commas.
                 selectFromAddress = selectBuilder.toString();
-                editFromAddress.setText("" + textBuilder.toString());
+                editFromAddress.setText(textBuilder.toString());
 
             } else {
                 selectFromAddress = null;
@@ -284,7 +284,7 @@ public class AddSubscribeActivity extends Activity {
                 // Same building rules as the from address above, including the city-name
                 // exclusion.
                 selectToAddress = selectBuilder.toString();
-                editToAddress.setText("" + textBuilder.toString());
+                editToAddress.setText(textBuilder.toString());
             } else {
                 selectToAddress = null;
                 editToAddress.setText("");

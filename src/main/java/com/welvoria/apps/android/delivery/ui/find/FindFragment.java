@@ -761,7 +761,7 @@ public class FindFragment extends BaseFragment {
                     query.append(districtInfo.getName());
                     selectFromDistrict = districtInfo;
                 }
-                btnSort2.setText("" + label.toString());
+                btnSort2.setText(label.toString());
                 mFromAddress = query.toString();
                 selectFromAddress = label.toString();
             } else {
@@ -798,7 +798,7 @@ public class FindFragment extends BaseFragment {
                     query.append(districtInfo.getName());
                     selectToDistrict = districtInfo;
                 }
-                btnSort3.setText("" + label.toString());
+                btnSort3.setText(label.toString());
                 mToAddress = query.toString();
                 selectToAddress = label.toString();
             } else {
@@ -853,7 +853,7 @@ public class FindFragment extends BaseFragment {
                     query.append(",");
                     query.append(districtInfo.getName());
                 }
-                btnSort1.setText("" + label.toString());
+                btnSort1.setText(label.toString());
                 mLocalCity = query.toString();
             } else {
                 btnSort1.setText("全国");

@@ -525,7 +525,7 @@ public class LogisticsFragment extends BaseFragment  {
                 }
 
                 mFromAddress = sbAddressEn.toString();
-                btnSort1.setText("" + sbAddress.toString());
+                btnSort1.setText(sbAddress.toString());
                 selectFromAddress = sbAddress.toString();
             }else{
                 mFromAddress = null;
@@ -565,7 +565,7 @@ public class LogisticsFragment extends BaseFragment  {
                 }
 
                 mToAddress = sbAddressEn.toString();
-                btnSort2.setText("" + sbAddress.toString());
+                btnSort2.setText(sbAddress.toString());
                 selectToAddress = sbAddress.toString();
             }else{
                 mToAddress = null;

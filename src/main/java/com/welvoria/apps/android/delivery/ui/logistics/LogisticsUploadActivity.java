@@ -468,8 +468,8 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
                     valueBuilder.append(address);
                 }
                 mFromAddress = valueBuilder.toString();
-                editFromAddress.setText("" + displayBuilder.toString());
-                editFromStation.setText("" + stationBuilder.toString());
+                editFromAddress.setText(displayBuilder.toString());
+                editFromStation.setText(stationBuilder.toString());
             } else {
                 mFromAddress = null;
                 editFromAddress.setText("");
@@ -516,8 +516,8 @@ public class LogisticsUploadActivity extends BaseActivity implements EasyPermiss
                 }
 
                 mToAddress = valueBuilder.toString();
-                editToAddress.setText("" + displayBuilder.toString());
-                editToStation.setText("" + stationBuilder.toString());
+                editToAddress.setText(displayBuilder.toString());
+                editToStation.setText(stationBuilder.toString());
             } else {
                 mToAddress = null;
                 editToAddress.setText("");
